@@ -787,7 +787,7 @@ public class MyAppUtils {
                 .add("pack_name", AppUtils.getAppPackageName())
                 .add("version", AppUtils.getAppVersionCode() + "");
         Request request = new Request.Builder()
-                .url("https://update.example/api/check/")
+                .url(Config.getUpdateApi())
                 .post(formBuilder.build())
                 .build();
         try {

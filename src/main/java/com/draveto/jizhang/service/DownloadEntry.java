@@ -119,7 +119,7 @@ public class DownloadEntry implements Parcelable {
 
     /** 百分比 0~100 */
     public int getPercent() {
-        return Math.min((int) ((100 * currentSize) / totalSize), 100);
+        return totalSize <= 0 ? 0 : Math.min((int) ((100 * currentSize) / totalSize), 100);
     }
 
     /** 临时文件路径，用于下载中转的 */

@@ -50,7 +50,7 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
                         case DownloadEntry.STATE_INITIAL:
                         case DownloadEntry.STATE_CANCELING:
                         case DownloadEntry.STATE_PAUSED: {
-                            mNotificationManager.cancel(task.entry.id + 1000);
+                            mNotificationManager.cancel(task.name, task.entry.id + 1000);
                             break;
                         }
 

@@ -190,7 +190,7 @@ public class UpdateAgent {
                                 mActivity.getApplicationContext(),
                                 0,
                                 intent,
-                                0);
+                                PendingIntent.FLAG_IMMUTABLE);
                         mDownloadService.setNotifyEnable(
                                 entry,
                                 true,
@@ -201,7 +201,7 @@ public class UpdateAgent {
                                 mActivity.getApplicationContext(),
                                 0,
                                 intent,
-                                0);
+                                PendingIntent.FLAG_IMMUTABLE);
                         mDownloadService.setTaskDownIntent(
                                 entry,
                                 stopIntent);

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.draveto.jizhang.Config;
 import com.draveto.jizhang.MyApp;
 import com.draveto.jizhang.main.data.model.CategoryMapping;
 import com.draveto.jizhang.main.data.model.db.SubCategoryTable;
@@ -66,7 +67,7 @@ public class VoiceTextMatchCategory {
         //创建请求
         Call call = OkHttpManager.getInstance().getClient().newCall(
                 new Request.Builder()
-                        .url("https://cdn.example/app_resource/jizhang/config/asr_cg.json")
+                        .url(Config.getBaseUrl() + "app_resource/jizhang/config/asr_cg.json")
                         .build());
         //文件下载
         call.enqueue(new Callback() {
@@ -155,7 +156,7 @@ public class VoiceTextMatchCategory {
         }
         mCategoryMappingList = new Gson().fromJson(content, new TypeToken<List<CategoryMapping>>() {
         }.getType());
-        if (netDone) {
+        if (!netDone) {
             getMappingFromNet();
         }
     }

@@ -1,5 +1,6 @@
 package com.draveto.jizhang.main.data.model;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -58,6 +59,11 @@ public abstract class AbstractBaseData {
     public void handleStatusCode() {
         // A null or empty desc falls back to the text mapped from statusCode.
         String tip = TextUtils.isEmpty(desc) ? Common.getResultText(Utils.getApp(), statusCode) : desc;
+        ToastUtils.showShort(tip);
+    }
+
+    public void handleStatusCode(Context context) {
+        String tip = TextUtils.isEmpty(desc) ? Common.getResultText(context, statusCode) : desc;
         ToastUtils.showShort(tip);
     }
 }

@@ -1,0 +1,15 @@
+// A small stand-in for MPAndroidChart's API (com.github.mikephil.charting), written from this app's callers.
+package com.github.mikephil.charting.components;
+
+/** A part of a chart that can be switched off. */
+public abstract class ComponentBase {
+    protected boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

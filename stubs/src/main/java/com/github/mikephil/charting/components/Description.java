@@ -1,0 +1,6 @@
+// A small stand-in for MPAndroidChart's API (com.github.mikephil.charting), written from this app's callers.
+package com.github.mikephil.charting.components;
+
+/** The chart's description text; this app only switches it off, so nothing of it is drawn. */
+public class Description extends ComponentBase {
+}

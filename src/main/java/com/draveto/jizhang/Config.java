@@ -4,7 +4,7 @@ import java.util.TimeZone;
 
 /**
  * App-wide settings. Every server call is built from one base URL, read once from the system
- * property "jizhang.server"; without it the placeholder host is used.
+ * property "jizhang.server" at each call; without it the placeholder host is used.
  */
 public class Config {
 
@@ -23,10 +23,8 @@ public class Config {
      */
     public static final String WX_APP_ID = "wx0000000000000000";
 
-    private static final String BASE_URL = System.getProperty("jizhang.server", "http://api.example/");
-
     public static String getBaseUrl() {
-        return BASE_URL;
+        return System.getProperty("jizhang.server", "http://api.example/");
     }
 
     public static String getUserApi(String path) {

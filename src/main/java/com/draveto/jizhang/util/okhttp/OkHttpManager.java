@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
+import com.draveto.jizhang.Config;
 import com.draveto.jizhang.MyAppUtils;
 import com.draveto.jizhang.R;
 import com.draveto.jizhang.main.ui.activity.LoginActivity;
@@ -182,7 +183,7 @@ public class OkHttpManager {
             }
         }
         // 2.拼接版本号
-        if (!TextUtils.isEmpty(url) && url.contains("http://api.example/")) {
+        if (!TextUtils.isEmpty(url) && url.contains(Config.getBaseUrl())) {
             int versionCode = 0;
             try {
                 versionCode = Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0).versionCode;
@@ -256,7 +257,7 @@ public class OkHttpManager {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("voice_file", file.getName(), fileBody);
         // 拼接版本号
-        if (!TextUtils.isEmpty(url) && url.contains("http://api.example/")) {
+        if (!TextUtils.isEmpty(url) && url.contains(Config.getBaseUrl())) {
             int versionCode = 0;
             try {
                 versionCode = Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0).versionCode;

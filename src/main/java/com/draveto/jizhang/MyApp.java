@@ -38,9 +38,9 @@ public class MyApp extends Application {
     private static boolean sCrashHandlerInstalled;
 
     /**
-     * Running local id handed to list models as they are built.
+     * Running local id handed to list models as they are built; 0 is the parent id of a main row.
      */
-    public static int sCurId = 0;
+    public static int sCurId = 1;
     public static boolean isShowAccountingRewardAd = false;
     public static boolean isShowRecordActRewardAd = false;
     public static boolean isShowedAppUpdate = false;

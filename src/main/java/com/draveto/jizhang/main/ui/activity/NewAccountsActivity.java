@@ -68,7 +68,7 @@ public class NewAccountsActivity extends BaseActivity implements View.OnClickLis
         mCurrMode = intent.getIntExtra(EXTRA_MODE, MODE_WRITE);
         voiceAccountsJson = intent.getStringExtra(EXTRA_VOICE_ACCOUNTS);
         if (mCurrMode == MODE_WRITE) {
-            mDefaultPage = 1;
+            mDefaultPage = mAccountsType == 0 ? 1 : 2;
         } else if (mCurrMode == MODE_UPDATE) {//修改帐单
             // When updating a bill, type 0 opens page 1 and any other type opens page 2. The
             // template modes keep the default page 1.

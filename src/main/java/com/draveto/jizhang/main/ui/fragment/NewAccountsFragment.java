@@ -304,7 +304,9 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
             SubCategoryTable item = voiceAccountsBean.getSubCategory();
             // The voice bean must carry a sub-category, because it is dereferenced without a
             // check.
-            viewModel.querySubCate(mCurrAccountsType, item.getMainName(), item.getName());
+            if (checkAccountsType(item.getAccountsType())) {
+                viewModel.querySubCate(mCurrAccountsType, item.getMainName(), item.getName());
+            }
         }
 
         // 禁用文本长按功能：粘贴、替换、全选等

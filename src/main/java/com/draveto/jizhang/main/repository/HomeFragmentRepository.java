@@ -113,9 +113,8 @@ public class HomeFragmentRepository {
                     if (i == dataCount - 1) {
                         templateItem.setHideDownLine(true);
                     }
-                    // Day subtotals take the type from the sub-category, and count a missing
-                    // sub-category as expense (0).
-                    int accountsType = templateItem.subCategory != null ? templateItem.subCategory.getAccountsType() : 0;
+                    // Day subtotals take the entry's own type, as the month totals above do.
+                    int accountsType = templateItem.accountsType;
                     if (accountsType == 0) {
                         tempExpend += templateItem.price;
                     } else {

@@ -75,9 +75,11 @@ public class StatisticsRepository {
             startMonth = tempCal.get(Calendar.MONTH);
 
             tempCal.setTimeInMillis(endTs);
-            // endYear / endMonth still hold the current year / month here
-            endYear = Math.max(tempCal.get(Calendar.YEAR), endYear);
-            endMonth = Math.max(tempCal.get(Calendar.MONTH), endMonth);
+            // endYear / endMonth still hold the current year / month here; the later month wins
+            if (tempCal.get(Calendar.YEAR) * 12 + tempCal.get(Calendar.MONTH) > endYear * 12 + endMonth) {
+                endYear = tempCal.get(Calendar.YEAR);
+                endMonth = tempCal.get(Calendar.MONTH);
+            }
         }
 
         for (int i = endYear; i >= startYear; i--) {

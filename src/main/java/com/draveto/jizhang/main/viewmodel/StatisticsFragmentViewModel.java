@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.draveto.jizhang.MyApp;
+import com.draveto.jizhang.main.data.model.db.AccountsTable;
 import com.draveto.jizhang.main.repository.StatisticsRepository;
 import com.draveto.jizhang.main.repository.model.HomeStatisticsData;
 import com.draveto.jizhang.main.repository.model.HomeStatisticsDateRange;
@@ -56,10 +58,11 @@ public class StatisticsFragmentViewModel extends ViewModel {
                 ThreadUtils.getCachedPool().execute(() -> {
 
                     HomeStatisticsData data = statisticsRepository.loadInitData(mCurrAccountsType);
-                    // Without preloaded items, queries from the start of the month of the first
-                    // mMonthCalendarList entry, which must exist, to the end of the current month.
+                    // Without items this month, queries from the start of the latest entry's month
+                    // (the newest listed month is this empty month) to the end of the current month.
                     if (data.items == null) {
-                        long mRecentMS = homeStatisticsDateRange.mMonthCalendarList.get(0).getTimeInMillis();
+                        Long lastTs = AccountsTable.queryLastAccountsTs(MyApp.getCurrUserAccounts());
+                        long mRecentMS = lastTs != null ? lastTs : homeStatisticsDateRange.mMonthCalendarList.get(0).getTimeInMillis();
                         LogUtils.dTag("statistics", "initDefaultData addSource:" + mRecentMS);
                         HomeStatisticsData queryData = statisticsRepository.queryStatisticsData(mCurrAccountsType,
                                 TimeUtils.getMonthStart(mRecentMS),

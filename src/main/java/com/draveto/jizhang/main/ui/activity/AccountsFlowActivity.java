@@ -600,8 +600,10 @@ public class AccountsFlowActivity extends BaseActivity {
             startMonth = now.get(Calendar.MONTH);
 
             now.setTimeInMillis(lastAccountsTs);
-            endYear = Math.max(now.get(Calendar.YEAR), currentYear);
-            endMonth = Math.max(now.get(Calendar.MONTH), currentMonth);
+            if (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) > currentYear * 12 + currentMonth) {
+                endYear = now.get(Calendar.YEAR);
+                endMonth = now.get(Calendar.MONTH);
+            }
         }
 
         // Builds the list newest first: index 0 is the latest month and the last entry is the
@@ -615,9 +617,11 @@ public class AccountsFlowActivity extends BaseActivity {
                 if (tmpYear == endYear && tmpMonth > endMonth) {
                     continue;
                 }
-                // Only YEAR and MONTH are replaced; each entry keeps today's day and time of day.
+                // Day 1, so a short month does not roll over on the 29th to 31st; the time of day
+                // stays as now.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeZone(Config.TIME_ZONE);
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, tmpYear);
                 calendar.set(Calendar.MONTH, tmpMonth);
                 mMonthCalendarList.add(calendar);

@@ -722,8 +722,10 @@ public class StatisticsActivity extends BaseActivity {
                             minMonth = calendar.get(Calendar.MONTH);
 
                             calendar.setTimeInMillis(lastAccountsTs);
-                            maxYear = Math.max(calendar.get(Calendar.YEAR), maxYear);
-                            maxMonth = Math.max(calendar.get(Calendar.MONTH), maxMonth);
+                            if (calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) > maxYear * 12 + maxMonth) {
+                                maxYear = calendar.get(Calendar.YEAR);
+                                maxMonth = calendar.get(Calendar.MONTH);
+                            }
 
                         } else {
                             //no data: only the current month

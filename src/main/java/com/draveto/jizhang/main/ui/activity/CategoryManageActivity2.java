@@ -103,6 +103,8 @@ public class CategoryManageActivity2 extends BaseActivity implements View.OnClic
                 }
             }
         });
+        // Opens on the tab of the type the caller asked for.
+        binding.vp.setCurrentItem(mCurrAccountsType, false);
 
         // Tab labels must follow the accountsTypes order: 0 spending, 1 income.
         new TabLayoutMediator(binding.tab, binding.vp, ((tab, i) -> {

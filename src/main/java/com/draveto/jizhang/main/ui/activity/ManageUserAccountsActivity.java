@@ -236,7 +236,8 @@ public class ManageUserAccountsActivity extends BaseActivity implements View.OnC
         List<UserAccountsTable> data = accountsAdapter.getData();
         if (data.size() >= 1) {
             if (!SmartPref.getSPUtils().getBoolean("KEY_IS_LOGIN")) {
-                new Intent(this, LoginActivity.class).putExtra("KEY_IS_MANUAL", 1);
+                startActivityByAlphaAnim(new Intent(this, LoginActivity.class).putExtra("KEY_IS_MANUAL", 1));
+                return;
             }
         }
 

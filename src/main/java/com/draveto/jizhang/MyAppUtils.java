@@ -225,6 +225,7 @@ public class MyAppUtils {
         } catch (Exception e) {
             LogUtils.e("拉取同步数据 请求错误:" + e.getMessage());
             ToastUtils.showShort("同步失败，请稍后重试");
+            endSync();
             if (callBack != null) {
                 callBack.onFail(e.getMessage());
             }
@@ -233,6 +234,7 @@ public class MyAppUtils {
         PullBean pullBean = GsonUtil.getGson().fromJson(body, PullBean.class);
 
         if (!pullBean.isSuccessful(true)) {
+            endSync();
             if (callBack != null) {
                 callBack.onFail("");
             }
@@ -265,6 +267,7 @@ public class MyAppUtils {
             } catch (Exception e) {
                 LogUtils.e("receive_pull_success 请求错误:" + e.getMessage());
                 ToastUtils.showShort("同步失败，请稍后重试");
+                endSync();
                 if (callBack != null) {
                     callBack.onFail(e.getMessage());
                 }
@@ -273,6 +276,7 @@ public class MyAppUtils {
 
             TaskResult taskResult = GsonUtil.getGson().fromJson(body1, TaskResult.class);
             if (!taskResult.isSuccessful(true)) {
+                endSync();
                 if (callBack != null) {
                     callBack.onFail("");
                 }
@@ -300,6 +304,7 @@ public class MyAppUtils {
         } catch (Exception e) {
             LogUtils.eTag("sync", "pull 请求错误:" + e.getMessage());
             ToastUtils.showShort("同步失败，请稍后重试");
+            endSync();
             if (callBack != null) {
                 callBack.onFail(e.getMessage());
             }
@@ -307,6 +312,7 @@ public class MyAppUtils {
         }
         PushBean pushBean = GsonUtil.getGson().fromJson(body2, PushBean.class);
         if (!pushBean.isSuccessful(true)) {
+            endSync();
             if (callBack != null) {
                 callBack.onFail("");
             }
@@ -364,10 +370,17 @@ public class MyAppUtils {
             callBack.onSuccess(null);
         }
 
+        endSync();
+        LogUtils.dTag("sync", "同步流程 全部完成,hasFailData:" + hasFailData);
+    }
+
+    /**
+     * Every end of a sync, failed or not, clears the retry count and the changed flags for the next one.
+     */
+    private static void endSync() {
         localDataHasChanged = false;
         localUserAccountsHasChanged = false;
         retrySyncCount = 0;
-        LogUtils.dTag("sync", "同步流程 全部完成,hasFailData:" + hasFailData);
     }
 
     private static void handleServerAccounts(long userId, List<ServerAccounts> data) {

@@ -81,10 +81,9 @@ public final class AppTestSupport {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, launcher).setup().get();
-        androidx.appcompat.app.AlertDialog consent =
-                (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) {
-            consent.getButton(acceptConsent ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE)
+        if (ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()) {
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(acceptConsent ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE)
                     .performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }

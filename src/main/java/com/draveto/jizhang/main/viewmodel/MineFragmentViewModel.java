@@ -23,7 +23,8 @@ public class MineFragmentViewModel extends ViewModel {
 
     /**
      * Call only after getTipViewData has created tipData, and only on the main thread because it
-     * uses setValue. The type stays 1 unless a tip is due, then becomes 2.
+     * uses setValue. The type stays 1 unless a tip is due: 2 (login) when logged out, 3 (sync)
+     * when logged in.
      */
     public void refreshTipView(){
         Integer type = 1;
@@ -45,7 +46,7 @@ public class MineFragmentViewModel extends ViewModel {
             if (recAccounts >= 30 && (curTime - syncTime >= 604800000L)){
                 long recTime = SmartPref.getSPUtils().getLong(SmartPref.userCombineKey("KEY_USER_TIP2SYNC"),0);
                 if (!TimeUtils.isToday(recTime)){
-                    type = 2;
+                    type = 3;
                 }
             }
         }

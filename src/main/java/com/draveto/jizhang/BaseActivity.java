@@ -108,10 +108,11 @@ public class BaseActivity extends QXActivity {
         Utils.hideSoftInput(this);
         // setResult must come before super.finish for the caller to receive the result.
         Intent result = new Intent();
-        // Holds the key stored by showInterAd, or null if none was stored. The caller's
-        // onActivityResult skips an empty key.
+        // Holds the key stored by showInterAd. Without one, the result a subclass set is kept.
         result.putExtra("ADKEY", adKey);
-        setResult(Activity.RESULT_OK, result);
+        if (adKey != null) {
+            setResult(Activity.RESULT_OK, result);
+        }
         super.finish();
         if (bSwitchAnim) {
             if (ActivityManager.getInstance().size() > 1) {

@@ -184,10 +184,15 @@ public class WheelView<T> extends ListView {
         }
     }
 
-    /** Shows new data from its first item; the next layout reports that item as selected. */
+    /**
+     * Shows new data from its first item; the next layout reports that item as selected. Posted,
+     * as it is called while the joining wheel lays out, when a layout request here would be lost.
+     */
     private void resetDataFromTop(List<T> list) {
-        setWheelData(list);
-        mCurrentPositon = -1;
-        super.setSelection(0);
+        post(() -> {
+            setWheelData(list);
+            mCurrentPositon = -1;
+            super.setSelection(0);
+        });
     }
 }

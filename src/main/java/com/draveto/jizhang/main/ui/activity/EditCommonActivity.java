@@ -1,5 +1,6 @@
 package com.draveto.jizhang.main.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -89,7 +90,7 @@ public class EditCommonActivity extends BaseActivity implements View.OnClickList
         // data still counts as unsaved.
         viewModel.getSaveNewCommonListData().observe(this, saveSuccess -> {
             dismissLoading();
-            setResult(saveSuccess ? RESULT_OK : RESULT_CANCELED);
+            setResult(saveSuccess ? RESULT_OK : RESULT_CANCELED, new Intent());
             finish();
             if (mAdapter != null) {
                 mAdapter.setChanged(!saveSuccess);

@@ -90,6 +90,8 @@ public class NewAccountsActivity extends BaseActivity implements View.OnClickLis
         // these fields do not reach it.
         mVpAdapter = new NewAccountsVpAdapter(this, mCurrMode, mAccountsType, mAccountsDetail, voiceAccountsJson);
         binding.vp.setAdapter(mVpAdapter);
+        // Both type pages exist from the start, so mirroring and applyTemplate reach them.
+        binding.vp.setOffscreenPageLimit(2);
         //将tab layout跟vp绑定
         new TabLayoutMediator(binding.tab, binding.vp, (tab, position) -> {
             tab.view.setBackgroundResource(R.drawable.selector_new_accounts_tab_bg);

@@ -82,7 +82,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
   public void onResp(BaseResp baseResp) {
     int type = baseResp.getType();
     // Auth denied falls through to the cancel case, so both toasts show and the activity finishes.
-    // Other error codes are not handled here.
+    // Other error codes just close it.
     switch (baseResp.errCode) {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
         ToastUtils.showShort("拒绝授权微信登录");
@@ -105,11 +105,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             if (TextUtils.isEmpty(code)) {
               ToastUtils.showShort("微信返回为空，请重试");
               LogUtils.e("微信登录错误:微信返回为空");
+              finish();
+              return;
             }
             // Without the event, login cannot be told apart from bind, so no request is sent.
             if (event == null) {
               ToastUtils.showShort("错误，请关闭页面重试");
               LogUtils.e("微信登录错误:WxEvent为空");
+              finish();
               return;
             }
             if (event.isLogin()) {
@@ -119,6 +122,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             }
             break;
         }
+        break;
+      default:
+        finish();
         break;
     }
   }

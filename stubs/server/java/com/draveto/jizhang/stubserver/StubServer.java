@@ -233,7 +233,7 @@ public class StubServer {
             case "bind_phone/":
                 return bindPhone(u, p.get("phone_num"), p.get("verify_code"), "1".equals(p.get("rebind")));
             case "unbind_phone/":
-                return unbindPhone(u, s);
+                return unbindPhone(u, s, p.get("phone_num"), p.get("verify_code"));
             case "bind_wechat/":
                 return bindWechat(u, p.get("code"));
             case "unbind_wechat/":
@@ -372,13 +372,17 @@ public class StubServer {
         return ok();
     }
 
-    private JsonObject unbindPhone(User u, Session s) {
+    private JsonObject unbindPhone(User u, Session s, String phone, String code) {
         if (u.phone == null) {
             return result(202, "未绑定手机号");
         }
         if (s.loginType == 1) {
             return result(201, "手机号登录的账号不能解绑手机号");
         }
+        if (!u.phone.equals(phone) || !codeOk(phone, code)) {
+            return result(207, "验证码错误");
+        }
+        smsCodes.remove(phone);
         u.phone = null;
         return ok();
     }

@@ -136,6 +136,10 @@ public class OkHttpManager {
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            // the screen may have closed while the answer waited for the main thread
+                            if (activity != null && activity.isFinishing()) {
+                                return;
+                            }
                             try {
                                 callback.onResponse(call, response);
                             } catch (IOException e) {

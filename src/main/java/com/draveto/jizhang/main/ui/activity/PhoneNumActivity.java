@@ -276,7 +276,10 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
 
 
         if (currentType == TYPE_UNBIND) {
-            OkHttpManager.getInstance().post(Config.getUserApi("unbind_phone/"), new Callback() {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("phone_num", phoneNum);
+            params.put("verify_code", smsCode.toString());
+            OkHttpManager.getInstance().post(Config.getUserApi("unbind_phone/"), params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 

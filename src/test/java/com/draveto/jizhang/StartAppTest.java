@@ -7,20 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.draveto.jizhang.main.ui.activity.IndexActivity;
 import com.draveto.jizhang.main.ui.activity.LoginActivity;
 import com.draveto.jizhang.main.ui.activity.MainActivity;
+import com.draveto.jizhang.main.ui.activity.PrivacyPolicyActivity;
 import com.draveto.jizhang.pref.SmartPref;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +65,16 @@ public class StartAppTest {
             assertEquals(Integer.parseInt(button.getTag().toString()), pager.getCurrentItem());
             assertTrue(((android.widget.Checkable) button).isChecked());
         }
+    }
+
+    @Test
+    public void consentDialogOpensTheBundledPrivacyPolicy() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppTestSupport.waitFor(() -> true);
+        PrivacyPolicyActivity policy = AppTestSupport.follow(index, PrivacyPolicyActivity.class);
+        AppTestSupport.waitFor(() -> shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadData() != null);
+        assertTrue(shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadData().data.contains("隐私政策"));
     }
 
     @Test

@@ -37,7 +37,6 @@ import com.draveto.jizhang.main.ui.activity.MainActivity;
 import com.draveto.jizhang.main.ui.activity.PersonalActivity;
 import com.draveto.jizhang.main.ui.activity.PhoneNumActivity;
 import com.draveto.jizhang.pref.SmartPref;
-import com.draveto.jizhang.util.Utils;
 import com.draveto.jizhang.wxapi.WXEntryActivity;
 import com.draveto.module.smartapp.base.AppConfig;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -57,7 +56,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -79,12 +77,7 @@ public class AccountTest {
     public void setUp() {
         SmartPref.getSPUtils().clear();
         server().reset();
-        // A fresh event bus per test: the last test's screens, which Android would have destroyed,
-        // stay subscribed otherwise (a stale WXEntryActivity takes the sticky WxEvent), and a bus
-        // whose main-thread message Robolectric dropped at the end of a test never delivers again.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        // Utils.isFastClick keeps the last tap's time in a static; each test's clock starts anew.
-        ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
+        AppTestSupport.resetStatics();
     }
 
     @After

@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.draveto.jizhang.main.ui.activity.IndexActivity;
 import com.draveto.jizhang.main.ui.activity.MainActivity;
 import com.draveto.jizhang.stubserver.StubServer;
+import com.draveto.jizhang.util.Utils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -45,6 +49,15 @@ public final class AppTestSupport {
         }
         System.setProperty("jizhang.server", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Clears what outlives a test in statics: the fast-click guard's last tap (each test's clock
+     * starts anew) and the event bus (earlier tests' screens stay subscribed to it).
+     */
+    public static void resetStatics() {
+        ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */

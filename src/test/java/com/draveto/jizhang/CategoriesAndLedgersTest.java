@@ -72,8 +72,7 @@ public class CategoriesAndLedgersTest {
     public void setUp() {
         SmartPref.getSPUtils().clear();
         AppTestSupport.server().reset();
-        // the fast-click guard's last tap time outlives a test, while each test's clock starts anew
-        ReflectionHelpers.setStaticField(com.draveto.jizhang.util.Utils.class, "sLastClickTime", 0L);
+        AppTestSupport.resetStatics();
     }
 
     @After

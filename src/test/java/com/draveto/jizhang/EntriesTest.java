@@ -40,11 +40,9 @@ import com.draveto.jizhang.main.ui.dialog.DatePickerDialog;
 import com.draveto.jizhang.main.ui.fragment.WriteAccountFragment;
 import com.draveto.jizhang.pref.SmartPref;
 import com.draveto.jizhang.util.GsonUtil;
-import com.draveto.jizhang.util.Utils;
 import com.google.android.material.tabs.TabLayout;
 import com.wx.wheelview.widget.WheelView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +50,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,13 +72,7 @@ public class EntriesTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         SmartPref.getSPUtils().clear();
-        // the fast-click guard and the event bus outlive a test; earlier tests' screens stay subscribed
-        Field lastClick = Utils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppTestSupport.resetStatics();
         main = AppTestSupport.startMain();
     }
 

@@ -79,8 +79,7 @@ public class MoneyViewsTest {
     @Before
     public void setUp() {
         SmartPref.getSPUtils().clear();
-        // Utils.isFastClick keeps the last tap's time in a static; each test's clock starts anew
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.draveto.jizhang.util.Utils.class, "sLastClickTime", 0L);
+        AppTestSupport.resetStatics();
     }
 
     // ---- data through the app's own code ----

@@ -29,7 +29,6 @@ import com.draveto.jizhang.main.ui.activity.MainActivity;
 import com.draveto.jizhang.main.ui.activity.PhoneNumActivity;
 import com.draveto.jizhang.pref.SmartPref;
 import com.draveto.jizhang.stubserver.StubServer;
-import com.draveto.jizhang.util.Utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,7 +36,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,10 +70,7 @@ public class SyncTest {
         SmartPref.getSPUtils().clear();
         server = AppTestSupport.server();
         server.reset();
-        // the fast-click guard keeps the last tap of an earlier test, whose clock ran further
-        Field lastClick = Utils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        AppTestSupport.resetStatics();
     }
 
     @After

@@ -324,8 +324,18 @@ public class SyncTest {
     private static void assertHome(MainActivity main, Predicate<String> expected) {
         click(main.findViewById(R.id.cb_home));
         View root = main.getWindow().getDecorView();
+        View list = main.findViewById(R.id.recy_data);
         try {
-            waitFor(() -> expected.test(AppTestSupport.visibleText(root)));
+            waitFor(() -> {
+                // after paging back, ViewPager2 can leave the page's list alone with a pending layout
+                // and nothing above it asking for a frame; lay it out as the next frame would
+                if (list.isLayoutRequested() && !root.isLayoutRequested()) {
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                }
+                return expected.test(AppTestSupport.visibleText(root));
+            });
         } catch (AssertionError e) {
             throw new AssertionError("Home shows:\n" + AppTestSupport.visibleText(root));
         }

@@ -27,6 +27,7 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home page: shows the current account name and the month's income, spending, balance and records.
@@ -121,7 +122,7 @@ public class HomeFragment extends BaseFragment {
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAccountsChange(ChangeUserAccountsEvent event) {
         // A null or empty name leaves the current title unchanged.
         if (!TextUtils.isEmpty(event.name)) {

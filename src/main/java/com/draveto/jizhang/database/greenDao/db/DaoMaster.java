@@ -28,18 +28,6 @@ public class DaoMaster extends AbstractDaoMaster {
         UserAccountsSyncTableDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        AccountsTableDao.dropTable(db, ifExists);
-        MainCategoryTableDao.dropTable(db, ifExists);
-        SubCategoryTableDao.dropTable(db, ifExists);
-        UserAccountsTableDao.dropTable(db, ifExists);
-        AccountsSyncTableDao.dropTable(db, ifExists);
-        MainCategorySyncTableDao.dropTable(db, ifExists);
-        SubCategorySyncTableDao.dropTable(db, ifExists);
-        UserAccountsSyncTableDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }

@@ -26,10 +26,6 @@ public abstract class DataSet<E> {
         mEntries = values;
     }
 
-    public List<E> getValues() {
-        return mEntries;
-    }
-
     public int getEntryCount() {
         return mEntries.size();
     }

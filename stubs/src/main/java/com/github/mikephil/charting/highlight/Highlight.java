@@ -4,18 +4,12 @@ package com.github.mikephil.charting.highlight;
 /** A highlighted value: the entry's x (for a pie, the slice index) in a data set. */
 public class Highlight {
     private final float x;
-    private final int dataSetIndex;
 
     public Highlight(float x, int dataSetIndex) {
         this.x = x;
-        this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() {
         return x;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
     }
 }

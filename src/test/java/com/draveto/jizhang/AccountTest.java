@@ -82,6 +82,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.endBackgroundWork();
         AppTestSupport.setVip(false);
         server();
     }

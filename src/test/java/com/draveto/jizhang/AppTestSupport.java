@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.draveto.jizhang.main.ui.activity.IndexActivity;
 import com.draveto.jizhang.main.ui.activity.MainActivity;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.draveto.jizhang.stubserver.StubServer;
+import com.draveto.jizhang.util.NonBlockTask;
 import com.draveto.jizhang.util.Utils;
+import com.draveto.jizhang.util.okhttp.OkHttpManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,6 +82,25 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the background work the test started has ended: blankj's cached
+     * pool, the OkHttp fixed pool, OkHttp's calls and NonBlockTask's threads. Each test that starts
+     * the app calls it in its @After, so no request or answer of its reaches the next test.
+     */
+    public static void endBackgroundWork() {
+        waitFor(() -> backgroundIdle() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static boolean backgroundIdle() {
+        ThreadPoolExecutor fixed = (ThreadPoolExecutor) OkHttpManager.getFixedPool();
+        okhttp3.Dispatcher calls = OkHttpManager.getInstance().getClient().dispatcher();
+        return (int) ReflectionHelpers.callInstanceMethod(ThreadUtils.getCachedPool(), "getSubmittedCount") == 0
+                && fixed.getActiveCount() == 0 && fixed.getQueue().isEmpty()
+                && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                && Thread.getAllStackTraces().keySet().stream()
+                        .noneMatch(thread -> thread.getName().startsWith(NonBlockTask.class.getName() + "@"));
     }
 
     /** Starts the activity that {@code from} started last, as Android would, and returns it. */

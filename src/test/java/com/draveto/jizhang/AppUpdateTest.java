@@ -87,6 +87,7 @@ public class AppUpdateTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.endBackgroundWork();
         server.reset();
         DownloadManager manager = DownloadManager.getInstance();
         if (manager != null) {

@@ -77,6 +77,7 @@ public class CategoriesAndLedgersTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.endBackgroundWork();
         AppTestSupport.setVip(false);
     }
 

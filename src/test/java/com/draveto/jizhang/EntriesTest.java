@@ -78,6 +78,7 @@ public class EntriesTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.endBackgroundWork();
         AppTestSupport.setVip(false);
     }
 

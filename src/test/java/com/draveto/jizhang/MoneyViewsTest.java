@@ -46,6 +46,7 @@ import com.draveto.jizhang.pref.SmartPref;
 import com.haibin.calendarview.CalendarView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class MoneyViewsTest {
     public void setUp() {
         SmartPref.getSPUtils().clear();
         AppTestSupport.resetStatics();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.endBackgroundWork();
     }
 
     // ---- data through the app's own code ----

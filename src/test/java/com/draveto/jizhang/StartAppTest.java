@@ -21,6 +21,7 @@ import com.draveto.jizhang.main.ui.activity.MainActivity;
 import com.draveto.jizhang.main.ui.activity.PrivacyPolicyActivity;
 import com.draveto.jizhang.pref.SmartPref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class StartAppTest {
     @Before
     public void setUp() {
         SmartPref.getSPUtils().clear();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.endBackgroundWork();
     }
 
     @Test

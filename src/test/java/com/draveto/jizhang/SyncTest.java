@@ -75,6 +75,7 @@ public class SyncTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.endBackgroundWork();
         AppTestSupport.setVip(false);
         System.setProperty("jizhang.server", server.baseUrl());
     }

@@ -31,6 +31,7 @@ import com.draveto.speech.StandInRecognizer;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class VoiceAccountingTest {
         SmartPref.getSPUtils().clear();
         main = AppTestSupport.startMain();
         ivAdd = main.findViewById(R.id.iv_add);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.endBackgroundWork();
     }
 
     @Test

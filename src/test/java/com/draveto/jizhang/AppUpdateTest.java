@@ -33,6 +33,7 @@ import com.draveto.jizhang.service.IDownloadClient;
 import com.draveto.jizhang.service.IDownloadService;
 import com.draveto.jizhang.stubserver.StubServer;
 import com.draveto.jizhang.util.UpdateAgent;
+import com.draveto.jizhang.util.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -153,6 +154,8 @@ public class AppUpdateTest {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("2.0.0", ((TextView) dialog.findViewById(R.id.version_name)).getText().toString());
+        String packageSize = Utils.getSizeText(fetch(server.baseUrl() + "download/jizhang-2.0.0.apk").length);
+        assertEquals(packageSize, ((TextView) dialog.findViewById(R.id.size)).getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any double-tap guard left by an earlier test
         // The dialog sets the task's intents after starting it: like a real package, this one
         // must not arrive before that, so the server (one request at a time) waits for the click.

@@ -339,6 +339,7 @@ public class MoneyViewsTest {
         assertEquals(View.VISIBLE, flow.findViewById(R.id.tv_month_out).getVisibility());
         assertEquals("1月", text(flow, R.id.tv_month));
 
+        assertEquals("筛选", text(flow, R.id.tv_filter));   // it opens the filtered flow list
         flow.findViewById(R.id.tv_filter).performClick();
         idle();
         AppTestSupport.follow(main, AccountsFlowActivity.class);

@@ -132,6 +132,16 @@ public class VoiceAccountingTest {
         assertEquals("水电", text(dialog, R.id.tv_voice_cate));   // no keyword: the name in the text
         assertEquals(Utils.doubleToString(120), text(dialog, R.id.tv_price));
         assertEquals("交水电", text(dialog, R.id.tv_remark));
+
+        // a count said before the amount stays in the remark
+        dialog.findViewById(R.id.btn_retry).performClick();
+        StandInRecognizer.say("3杯奶茶 45元");
+        press(recordButton, MotionEvent.ACTION_DOWN, 0);
+        press(recordButton, MotionEvent.ACTION_UP, 0);
+        waitFor(() -> dialog.findViewById(R.id.ll_rec_success).getVisibility() == View.VISIBLE);
+
+        assertEquals(Utils.doubleToString(45), text(dialog, R.id.tv_price));
+        assertEquals("3杯奶茶", text(dialog, R.id.tv_remark));
     }
 
     @Test

@@ -600,7 +600,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- update, package, mapping
 
-    private JsonObject checkUpdate(Map<String, String> p) {
+    private JsonObject checkUpdate(Map<String, String> p) throws IOException {
         int version;
         try {
             version = Integer.parseInt(p.getOrDefault("version", ""));
@@ -616,6 +616,7 @@ public class StubServer {
             info.addProperty("url", baseUrl() + "download/" + apkName());
             info.addProperty("new_version", latestName);
             info.addProperty("desc", latestDesc);
+            info.addProperty("size", apk().length);
             o.add("info", info);
         }
         return o;
@@ -637,6 +638,24 @@ public class StubServer {
             ex.sendResponseHeaders(200, -1);
             return;
         }
+        byte[] apk = apk();
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        if (range != null && range.matches("bytes=\\d+-")) {
+            from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from >= apk.length) {
+                send(ex, 416, "text/plain", "");
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+        }
+        byte[] part = new byte[apk.length - from];
+        System.arraycopy(apk, from, part, 0, part.length);
+        send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", part);
+    }
+
+    /** The package of the offered version: a small zip, the same bytes on every call. */
+    private byte[] apk() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // entries with a fixed time: every request gets the same bytes, so a range fits the rest
         ZipEntry version = new ZipEntry("version.txt"), classes = new ZipEntry("classes.dex");
@@ -653,20 +672,7 @@ public class StubServer {
             zip.write(body);
             zip.closeEntry();
         }
-        byte[] apk = bytes.toByteArray();
-        String range = ex.getRequestHeaders().getFirst("Range");
-        int from = 0;
-        if (range != null && range.matches("bytes=\\d+-")) {
-            from = Integer.parseInt(range.substring(6, range.length() - 1));
-            if (from >= apk.length) {
-                send(ex, 416, "text/plain", "");
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
-        }
-        byte[] part = new byte[apk.length - from];
-        System.arraycopy(apk, from, part, 0, part.length);
-        send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", part);
+        return bytes.toByteArray();
     }
 
     /** The voice keyword mapping: assets/cg_map.json (directory from -Djizhang.assets). */

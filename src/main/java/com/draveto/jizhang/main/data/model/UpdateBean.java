@@ -23,6 +23,7 @@ public class UpdateBean {
         private String url;
         private String new_version;
         private String desc;
+        private long size;
 
         public int getForce() {
             return force;
@@ -38,6 +39,10 @@ public class UpdateBean {
 
         public String getDesc() {
             return desc;
+        }
+
+        public long getSize() {
+            return size;
         }
     }
 }

@@ -51,6 +51,7 @@ public class CheckUpdateThread extends Thread {
                 updateInfo = new UpdateInfo();
                 updateInfo.versionName = info.getNew_version();
                 updateInfo.url = info.getUrl();
+                updateInfo.size = info.getSize();
                 updateInfo.description = info.getDesc();
                 updateInfo.force = info.getForce();
             }

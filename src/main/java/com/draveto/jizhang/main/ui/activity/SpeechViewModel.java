@@ -44,8 +44,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SpeechViewModel extends ViewModel {
 
-    // An amount with the unit said after it, e.g. "35.5元"; the rest of the text is the remark.
-    private static final Pattern AMOUNT = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*(?:块钱|元|块)?");
+    // The amount is the number with the unit said after it, e.g. "35.5元", else the first number
+    // said; the rest of the text is the remark.
+    private static final Pattern AMOUNT = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*(?:块钱|元|块)");
+    private static final Pattern NUMBER = Pattern.compile("(\\d+(?:\\.\\d+)?)");
 
     private BaseActivity mActivity;
     private View mAddView;
@@ -160,7 +162,8 @@ public class SpeechViewModel extends ViewModel {
         }
         mBinding.tvResult.setText(text);
         Matcher matcher = AMOUNT.matcher(text);
-        double price = matcher.find() ? Double.parseDouble(matcher.group(1)) : 0;
+        boolean found = matcher.find() || (matcher = NUMBER.matcher(text)).find();
+        double price = found ? Double.parseDouble(matcher.group(1)) : 0;
         if (price <= 0) {
             mBinding.tvExample.setText("没有识别到金额，请按住重说");
             return;

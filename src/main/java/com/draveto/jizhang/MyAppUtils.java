@@ -231,9 +231,15 @@ public class MyAppUtils {
             }
             return;
         }
-        PullBean pullBean = GsonUtil.getGson().fromJson(body, PullBean.class);
+        PullBean pullBean;
+        try {
+            pullBean = GsonUtil.getGson().fromJson(body, PullBean.class);
+        } catch (Exception e) {
+            LogUtils.e("拉取同步数据 解析错误:" + e.getMessage());
+            pullBean = null;
+        }
 
-        if (!pullBean.isSuccessful(true)) {
+        if (pullBean == null || !pullBean.isSuccessful(true)) {
             endSync();
             if (callBack != null) {
                 callBack.onFail("");
@@ -262,8 +268,10 @@ public class MyAppUtils {
 
             Response response1 = OkHttpManager.getInstance().postBySync(Config.getSyncApi("receive_pull_success/"), configPullSuccess);
             String body1 = "";
+            TaskResult taskResult = null;
             try {
                 body1 = response1.body().string();
+                taskResult = GsonUtil.getGson().fromJson(body1, TaskResult.class);
             } catch (Exception e) {
                 LogUtils.e("receive_pull_success 请求错误:" + e.getMessage());
                 ToastUtils.showShort("同步失败，请稍后重试");
@@ -274,8 +282,7 @@ public class MyAppUtils {
                 return;
             }
 
-            TaskResult taskResult = GsonUtil.getGson().fromJson(body1, TaskResult.class);
-            if (!taskResult.isSuccessful(true)) {
+            if (taskResult == null || !taskResult.isSuccessful(true)) {
                 endSync();
                 if (callBack != null) {
                     callBack.onFail("");
@@ -285,6 +292,10 @@ public class MyAppUtils {
         }
 
         if (onlyPull) {
+            endSync();
+            if (callBack != null) {
+                callBack.onSuccess(null);
+            }
             return;
         }
 
@@ -299,8 +310,10 @@ public class MyAppUtils {
 
         Response response2 = OkHttpManager.getInstance().postJsonBySync(Config.getSyncApi("push/"), jsonStr);
         String body2 = "";
+        PushBean pushBean = null;
         try {
             body2 = response2.body().string();
+            pushBean = GsonUtil.getGson().fromJson(body2, PushBean.class);
         } catch (Exception e) {
             LogUtils.eTag("sync", "pull 请求错误:" + e.getMessage());
             ToastUtils.showShort("同步失败，请稍后重试");
@@ -310,8 +323,7 @@ public class MyAppUtils {
             }
             return;
         }
-        PushBean pushBean = GsonUtil.getGson().fromJson(body2, PushBean.class);
-        if (!pushBean.isSuccessful(true)) {
+        if (pushBean == null || !pushBean.isSuccessful(true)) {
             endSync();
             if (callBack != null) {
                 callBack.onFail("");

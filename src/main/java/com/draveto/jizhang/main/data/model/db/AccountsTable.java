@@ -499,6 +499,12 @@ public class AccountsTable {
                 Objects.equals(remark, that.remark);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, UUID, userId, accountsUUID, accountsType, mainCategory,
+                subCategory, accountsTs, writeTs, price, remark);
+    }
+
     /**
      * Returns null when no row matches all three keys. If several match, one of them is returned.
      */

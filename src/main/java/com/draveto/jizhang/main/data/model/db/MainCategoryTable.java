@@ -191,13 +191,12 @@ public class MainCategoryTable {
         AccountsSyncTable.updateSyncData(accountsTableIds);
         // 本地数据
         mainCategoryTableDao.delete(this);
-        // This delete filters by ledger, type and main name but not by USER_ID, unlike the query
-        // above.
+        // This delete filters by ledger, user, type and main name, like the query above.
         daoSession
                 .getDatabase()
                 .execSQL(
-                        "DELETE FROM SUB_CATEGORY_TABLE WHERE ACCOUNTS_UUID = ? AND ACCOUNTS_TYPE = ? AND MAIN_NAME = ?",
-                        new String[]{accountsUUID, String.valueOf(accountsType), name});
+                        "DELETE FROM SUB_CATEGORY_TABLE WHERE ACCOUNTS_UUID = ? AND USER_ID = ? AND ACCOUNTS_TYPE = ? AND MAIN_NAME = ?",
+                        new String[]{accountsUUID, String.valueOf(getUserId()), String.valueOf(accountsType), name});
         // Blanking both columns sets MAIN_CATEGORY to "", which is the value hasEmptyCategory
         // looks for, so these entries show under the uncategorized entry.
         daoSession
@@ -437,8 +436,8 @@ public class MainCategoryTable {
             }
         }
 
-        // Type 0 sorts before other types. Within a type, if left has weight 0 the order is
-        // createTs ascending. Otherwise it is weight descending, e.g. weights 5, 2 → 5 first.
+        // Type 0 sorts before other types. Within a type the order is weight descending, e.g.
+        // weights 5, 2 → 5 first; when both have weight 0 it is createTs ascending.
         if (sortEmpty) {
             Collections.sort(list, new Comparator<MainCategoryTable>() {
                 @Override
@@ -451,7 +450,7 @@ public class MainCategoryTable {
                     }
                     // weight and createTs are unboxed via equals/compareTo, so a null in either
                     // throws.
-                    if (left.weight.equals(0)) {
+                    if (left.weight.equals(0) && right.weight.equals(0)) {
                         return -right.createTs.compareTo(left.createTs);
                     }
                     return right.weight.compareTo(left.weight);
@@ -477,7 +476,7 @@ public class MainCategoryTable {
         Collections.sort(list, new Comparator<MainCategoryTable>() {
             @Override
             public int compare(MainCategoryTable left, MainCategoryTable right) {
-                if (left.weight.equals(0)) {
+                if (left.weight.equals(0) && right.weight.equals(0)) {
                     return -right.createTs.compareTo(left.createTs);
                 }
                 return right.weight.compareTo(left.weight);
@@ -500,7 +499,7 @@ public class MainCategoryTable {
         Collections.sort(tables, new Comparator<SubCategoryTable>() {
             @Override
             public int compare(SubCategoryTable left, SubCategoryTable right) {
-                if (left.weight.equals(0)) {
+                if (left.weight.equals(0) && right.weight.equals(0)) {
                     return -right.createTs.compareTo(left.createTs);
                 }
                 return right.weight.compareTo(left.weight);

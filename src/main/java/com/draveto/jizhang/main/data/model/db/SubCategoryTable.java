@@ -349,12 +349,12 @@ public class SubCategoryTable implements Comparable<SubCategoryTable> {
             return null;
         }
 
-        // Any main category with weight 0 on the left is ordered by createTs ascending. Otherwise
-        // it is ordered by weight, highest first. This replaces the database ordering above.
+        // Main categories are ordered by weight, highest first; those that both have weight 0 are
+        // ordered by createTs ascending. This replaces the database ordering above.
         Collections.sort(mainCategories, new Comparator<MainCategoryTable>() {
             @Override
             public int compare(MainCategoryTable o1, MainCategoryTable o2) {
-                if (o1.weight == 0) {
+                if (o1.weight == 0 && o2.weight == 0) {
                     return -o2.createTs.compareTo(o1.createTs);
                 }
                 return o2.weight.compareTo(o1.weight);
@@ -365,7 +365,8 @@ public class SubCategoryTable implements Comparable<SubCategoryTable> {
         Query<SubCategoryTable> query = daoSession.queryBuilder(SubCategoryTable.class).where(
                 SubCategoryTableDao.Properties.UserId.eq(userAccounts.getUserId()),
                 SubCategoryTableDao.Properties.AccountsUUID.eq(userAccounts.getUUID()),
-                SubCategoryTableDao.Properties.MainName.eq("")
+                SubCategoryTableDao.Properties.MainName.eq(""),
+                SubCategoryTableDao.Properties.AccountsType.eq(accountsType)
         ).orderDesc(SubCategoryTableDao.Properties.Weight).limit(1).build();
 
         for (MainCategoryTable mainCategory : mainCategories) {

@@ -333,11 +333,12 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                     MyAppUtils.splitSqlInAction(ids2, new MyCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            // The sync rows of the linked accounts are set to -1 as well.
+                            // The sync rows of the linked accounts are set to 2 so their emptied
+                            // categories are pushed.
                             String sqlCommand = "UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY= ? WHERE LOCAL_ID IN (%s)";
                             sqlCommand = String.format(sqlCommand, data);
                             daoSession.getDatabase().execSQL(sqlCommand,
-                                    new Integer[]{-1});
+                                    new Integer[]{2});
                         }
                     });
 

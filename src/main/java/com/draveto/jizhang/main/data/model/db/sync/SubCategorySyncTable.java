@@ -299,7 +299,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 							AccountsTableDao.Properties.SubCategory.eq(subCategoryTable.getName())
 						)
 						.list();
-					//更新账目同步表为删除
+					//更新账目同步表为更新
 					List<Long> accountsLocalIdList = new ArrayList<>();
 					for (AccountsTable accountsTable : needReset) {
 						accountsLocalIdList.add(accountsTable.getId());
@@ -308,7 +308,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 						@Override
 						public void onSuccess(String data) {
 							String sql = String.format("UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY= ? WHERE LOCAL_ID IN (%s)", data);
-							daoSession.getDatabase().execSQL(sql, new Integer[]{-1});
+							daoSession.getDatabase().execSQL(sql, new Integer[]{2});
 						}
 					});
 					//更新账目

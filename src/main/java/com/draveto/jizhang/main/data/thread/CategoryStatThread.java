@@ -109,7 +109,7 @@ public class CategoryStatThread {
                             long monthEndTime = TimeUtils.getMonthEndTime(c.getTimeInMillis());
                             long monthStart = TimeUtils.getMonthStart(calendar.getTimeInMillis());
                             //acconunts的创建时间 倒序 寻找第一条
-                            List<AccountsTable> accountsTables = AccountsTable.queryAccountsListOrderDescTs(mUserAccounts, monthStart, monthEndTime);
+                            List<AccountsTable> accountsTables = AccountsTable.queryTargetAccountsList(mUserAccounts, mAccountsType, monthStart, monthEndTime);
                             if (!accountsTables.isEmpty()) {
                                 AccountsTable accountsTable = accountsTables.get(0);
                                 if (accountsTable != null) {

@@ -167,10 +167,12 @@ public class StatisticsRepository {
 
                 HomeStatisticsItemChild child = new HomeStatisticsItemChild();
                 child.price = temp.price;
-                child.subCategory = temp.subCategory.getDisplayName();
                 child.mainCategory = temp.mainCategory.getDisplayName();
-                child.icon = temp.subCategory.getIcon();
-                child.accountsType = temp.subCategory.getAccountsType();
+                if (temp.subCategory != null) {
+                    child.subCategory = temp.subCategory.getDisplayName();
+                    child.icon = temp.subCategory.getIcon();
+                    child.accountsType = temp.subCategory.getAccountsType();
+                }
                 item.getChildNode().add(child);
             }
             item.price = categoryTotalPrice;

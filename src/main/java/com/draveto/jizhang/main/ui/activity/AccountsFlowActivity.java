@@ -111,14 +111,19 @@ public class AccountsFlowActivity extends BaseActivity {
                 // The first and last timestamps are read again inside SyncDataLock, so the month
                 // list reflects the table after the change.
                 UserAccountsTable userAccountsTable = MyApp.getCurrUserAccounts();
-                Long oldFirstAccTs = AccountsTable.queryFirstAccountsTs(userAccountsTable);
-                Long oldLastAccTs = AccountsTable.queryLastAccountsTs(userAccountsTable);
-                // getRecent false keeps the month chosen above even if it now has no records.
-                initMonthCalendarList(false, oldFirstAccTs, oldLastAccTs, new MyCallBack() {
+                final Long oldFirstAccTs = AccountsTable.queryFirstAccountsTs(userAccountsTable);
+                final Long oldLastAccTs = AccountsTable.queryLastAccountsTs(userAccountsTable);
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onSuccess(Object result) {
-                        updateSelectDateUI();
-                        dismissLoading();
+                    public void run() {
+                        // getRecent false keeps the month chosen above even if it now has no records.
+                        initMonthCalendarList(false, oldFirstAccTs, oldLastAccTs, new MyCallBack() {
+                            @Override
+                            public void onSuccess(Object result) {
+                                updateSelectDateUI();
+                                dismissLoading();
+                            }
+                        });
                     }
                 });
             }

@@ -202,6 +202,7 @@ public class CategoryFlowActivity extends BaseActivity {
                         mQueryCategoryFlowThread = null;
 
                         if (isFinishing()) {
+                            Utils.dismissDialog(loadingDialog);
                             return;
                         }
                         refreshListView(accountsList, warpCategoryIcon);

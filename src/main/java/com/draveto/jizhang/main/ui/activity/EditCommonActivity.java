@@ -154,6 +154,8 @@ public class EditCommonActivity extends BaseActivity implements View.OnClickList
                 viewModel.saveNewCommonList(newCommonList);
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.dismissDialog(confirmDialog);
+                return;
             }
             Utils.dismissDialog(confirmDialog);
             showLoading();

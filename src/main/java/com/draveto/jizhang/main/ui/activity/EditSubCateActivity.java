@@ -146,7 +146,7 @@ public class EditSubCateActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtils.showShort("删除成功");
                                 logEvent("UM_EVENT_DEL_SUB_CATEGORY");
                                 // 1: category deleted
-                                EventBus.getDefault().post(new ChangeCategoryTableEvent(1));
+                                EventBus.getDefault().post(new ChangeCategoryTableEvent(1, currSubCate.getAccountsType()));
                                 finish();
                                 Utils.dismissDialog(confirmDialog);
                             },
@@ -171,15 +171,15 @@ public class EditSubCateActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showShort("请选择图标");
                 return;
             }
-            // The length and blacklist checks use the untrimmed text, but the trimmed name is what
-            // gets saved. For example, " 早餐 " counts as 4.
+            // The length check uses the untrimmed text, but the trimmed name is what gets saved.
+            // For example, " 早餐 " counts as 4.
             if (editable.length() > 6) {
                 Utils.showToast("分类名不能超过6个字");
                 return;
             }
 
             for (String blackName : Config.CATEGORY_NAME_BLACKLIST) {
-                if (blackName.contentEquals(editable)) {
+                if (blackName.contentEquals(editable.toString().trim())) {
                     Utils.showToast("分类名不合法");
                     return;
                 }

@@ -264,6 +264,9 @@ public class PersonalActivity extends BaseActivity
                     showUnbindWxDialog();
                 }
                 break;
+            case R.id.ll_sex:
+                selectSexDialog();
+                break;
             case R.id.btn_logout:
                 showLogoutTip();
                 break;
@@ -474,6 +477,7 @@ public class PersonalActivity extends BaseActivity
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 MyAppUtils.postLogoutEvent();
                 startActivityByAlphaAnim(new Intent(PersonalActivity.this, LoginActivity.class));
                 ActivityUtils.finishOtherActivities(LoginActivity.class);

@@ -147,7 +147,11 @@ public class PrivacyPolicyActivity extends BaseActivity {
                     // The "\\A" delimiter makes the whole stream one token. An empty file gives
                     // "", and any read error also leaves "", which loads a blank page.
                     Scanner scanner = new Scanner(getAssets().open("privacy_policy.html"), "utf-8").useDelimiter("\\A");
-                    mPrivacyPolicyHtml = scanner.hasNext() ? scanner.next() : "";
+                    try {
+                        mPrivacyPolicyHtml = scanner.hasNext() ? scanner.next() : "";
+                    } finally {
+                        scanner.close();
+                    }
                 } catch (Exception e) {
                     // nothing to do
                 }

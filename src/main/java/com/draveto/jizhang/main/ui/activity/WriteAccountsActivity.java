@@ -3,6 +3,7 @@ package com.draveto.jizhang.main.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -222,6 +223,13 @@ public class WriteAccountsActivity extends BaseActivity implements
             @Override
             public Fragment getItem(int i) {
                 return mFragmentEntries.get(i).fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mFragmentEntries.get(position).fragment = fragment;
+                return fragment;
             }
         };
 

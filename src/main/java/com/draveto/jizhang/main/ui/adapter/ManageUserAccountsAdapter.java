@@ -97,6 +97,7 @@ public class ManageUserAccountsAdapter extends BaseRecyclerAdapter<UserAccountsT
 
         mSelected.clear();
         mSelected.add(uuid);
+        lastSelectedUUID = uuid;
         notifyDataSetChanged();
     }
 

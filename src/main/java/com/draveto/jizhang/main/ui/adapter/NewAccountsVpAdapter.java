@@ -18,8 +18,8 @@ public class NewAccountsVpAdapter extends FragmentStateAdapter {
     private final String accountsDetail, voiceAccountsJson;
 
     /**
-     * Null until ViewPager2 creates pages 1 and 2. They are replaced each time the page is
-     * recreated.
+     * Null until ViewPager2 creates the expense and income pages (pages 1 and 2, or the single
+     * page in modes 2 and 3). They are replaced each time the page is recreated.
      */
     private NewAccountsFragment outAccountsFragment, inAccountsFragment;
 
@@ -37,7 +37,12 @@ public class NewAccountsVpAdapter extends FragmentStateAdapter {
         switch (mCurrMode) {
             case 2:
             case 3:
-                return NewAccountsFragment.newInstance(accountsType, mCurrMode, accountsDetail, voiceAccountsJson);
+                if (accountsType == 0) {
+                    outAccountsFragment = NewAccountsFragment.newInstance(accountsType, mCurrMode, accountsDetail, voiceAccountsJson);
+                    return outAccountsFragment;
+                }
+                inAccountsFragment = NewAccountsFragment.newInstance(accountsType, mCurrMode, accountsDetail, voiceAccountsJson);
+                return inAccountsFragment;
             default:
                 if (position == 1) {
                     outAccountsFragment = NewAccountsFragment.newInstance(0, mCurrMode, accountsDetail, voiceAccountsJson);
@@ -73,7 +78,7 @@ public class NewAccountsVpAdapter extends FragmentStateAdapter {
     }
 
     public NewAccountsFragment getAccountsFragment() {
-        return inAccountsFragment;
+        return accountsType == 0 ? outAccountsFragment : inAccountsFragment;
     }
 
 }

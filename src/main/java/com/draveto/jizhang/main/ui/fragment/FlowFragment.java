@@ -94,8 +94,12 @@ public class FlowFragment extends BaseFragment implements View.OnClickListener {
                 baseViewHolder.setVisible(R.id.up_line, !calendarFlow.hideUpLine);
             }
         }).setOnItemClickListener((adapter, view, position) -> {
+            AccountsTable accountsTable = mAdapter.getItem(position).accountsTable;
+            if (accountsTable == null) {
+                return;
+            }
             Intent intent = new Intent(getContext(), AccountsDetailActivity.class);
-            intent.putExtra("ACCOUNTS_TABLE_ID", mAdapter.getItem(position).accountsTable.getId());
+            intent.putExtra("ACCOUNTS_TABLE_ID", accountsTable.getId());
             startActivityByRightTransferAnim(intent);
         });
 

@@ -132,7 +132,8 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Records the type given at launch. The result counts as a change only if that type equals
-     * this fragment's type, an intent came back and the result is RESULT_OK.
+     * this fragment's type (or is unknown, after the page was recreated), an intent came back and
+     * the result is RESULT_OK.
      */
     public class CommonCateChange extends ActivityResultContract<Integer, Boolean> {
         private Integer type;
@@ -148,7 +149,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public final Boolean parseResult(int resultCode, @Nullable Intent intent) {
-            return type == mCurrAccountsType && intent != null && resultCode == Activity.RESULT_OK;
+            return (type == null || type == mCurrAccountsType) && intent != null && resultCode == Activity.RESULT_OK;
         }
 
         @Override

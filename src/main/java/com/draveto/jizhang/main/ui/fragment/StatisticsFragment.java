@@ -199,6 +199,8 @@ public class StatisticsFragment extends BaseFragment {
             // mNowTs.
             if(homeStatisticsData.recentDataTs != -1){
                 mCurrSelectMonth.setTimeInMillis(homeStatisticsData.recentDataTs);
+                mCurrSelectYear.setTimeInMillis(homeStatisticsData.recentDataTs);
+                updateCustomDayCalendar(mCurrSelectMonth, mCurrSelectMonth, true);//同步数据到自定义日期
             }
             refreshData(homeStatisticsData);
             updateSelectDateUI();
@@ -250,12 +252,15 @@ public class StatisticsFragment extends BaseFragment {
             mPieChart.notifyDataSetChanged();
             mPieChart.invalidate();
 
-            mPieChart.setVisibility(View.VISIBLE);
+            updateChartUI();
+            if (mCurrSelectDateType == 1) {
+                binding.chartType.setVisibility(View.VISIBLE);
+            }
             binding.line1.setVisibility(View.VISIBLE);
             binding.line2.setVisibility(View.VISIBLE);
         } else {
-            // No data: both charts, the chart-type toggle and the divider lines are hidden. Only
-            // switching to year mode shows the toggle again.
+            // No data: both charts, the chart-type toggle and the divider lines are hidden. The
+            // toggle shows again in year mode once data arrives or year mode is selected.
             mPieChart.setVisibility(View.GONE);
             mBarChart.setVisibility(View.GONE);
             binding.chartType.setVisibility(View.GONE);

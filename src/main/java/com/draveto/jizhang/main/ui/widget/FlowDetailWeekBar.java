@@ -1,6 +1,7 @@
 package com.draveto.jizhang.main.ui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,13 +29,15 @@ public class FlowDetailWeekBar extends WeekBar {
 
     @Override
     protected void onWeekStartChange(int weekStart) {
+        ColorStateList normalColors = ((TextView) getChildAt(3)).getTextColors();
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setText(getWeekString(i, weekStart));
+            ((TextView) getChildAt(i)).setTextColor(normalColors);
         }
         int startIndex = 0;
         int endIndex = 6;
         // Red follows where the weekend lands. A Monday start puts it at 5 and 6, a Saturday start
-        // at 0 and 1. Colours set earlier are not reset here.
+        // at 0 and 1. Colours set earlier are reset to the normal colour first.
         switch (weekStart) {
             case Calendar.SUNDAY:
                 startIndex = 0;

@@ -20,6 +20,7 @@ import java.util.List;
 public class AccountsTemplateViewModel extends ViewModel {
 	private final MutableLiveData<List<AccountsTemplate>> inTemplatesData = new MutableLiveData<>();
 	private final MutableLiveData<List<AccountsTemplate>> outTemplatesData = new MutableLiveData<>();
+	private static final Object TEMPLATE_LOCK = new Object();
 
 	public MutableLiveData<List<AccountsTemplate>> getOutTemplatesData() {
 		return outTemplatesData;
@@ -64,6 +65,7 @@ public class AccountsTemplateViewModel extends ViewModel {
 		if (newTemplate == null) return;
 
 		ThreadUtils.getCachedPool().execute(() -> {
+			synchronized (TEMPLATE_LOCK) {
 			List<AccountsTemplate> allData = queryAllTemplate();
 
 			// The creation time doubles as the identity that updateTemplate matches on, so it is
@@ -74,24 +76,29 @@ public class AccountsTemplateViewModel extends ViewModel {
 
 			saveTemplateJson(allData);
 			filterDataByType(allData, newTemplate.accountsType);
+			}
 		});
 	}
 
 	public void deleteTemplate(AccountsTemplate deleteItem) {
 		ThreadUtils.getCachedPool().execute(() -> {
+			synchronized (TEMPLATE_LOCK) {
 			List<AccountsTemplate> allData = queryAllTemplate();
 			allData.remove(deleteItem);
 
 			saveTemplateJson(allData);
 			filterDataByType(allData, deleteItem.accountsType);
+			}
 		});
 	}
 
 	public void updateTemplate(AccountsTemplate updateItem) {
 		ThreadUtils.getCachedPool().execute(() -> {
+			synchronized (TEMPLATE_LOCK) {
 			List<AccountsTemplate> allData = queryAllTemplate();
 
 			AccountsTemplate findItem = null;
+			int oldType = updateItem.accountsType;
 			for (AccountsTemplate item : allData) {
 				// createTs must be positive to match, so templates saved without a timestamp can
 				// never be updated.
@@ -101,6 +108,7 @@ public class AccountsTemplateViewModel extends ViewModel {
 				}
 			}
 			if (findItem != null) {
+				oldType = findItem.accountsType;
 				findItem.mainCateName = updateItem.mainCateName;
 				findItem.subCateName = updateItem.subCateName;
 				findItem.price = updateItem.price;
@@ -111,6 +119,10 @@ public class AccountsTemplateViewModel extends ViewModel {
 			// The list is written back even when no match was found.
 			saveTemplateJson(allData);
 			filterDataByType(allData, updateItem.accountsType);
+			if (oldType != updateItem.accountsType) {
+				filterDataByType(allData, oldType);
+			}
+			}
 		});
 	}
 

@@ -78,9 +78,9 @@ public class CategoryManageViewModel extends ViewModel {
 			}
 			if (TextUtils.isEmpty(jsonStr)) {
 				jsonStr = "{\"out\":[{\"name\":\"餐饮日常\",\"icon\":\"canyinrichang\",\"weight\":1100," +
-						"\"items\":[{\"name\":\"早餐\",\"icon\":\"zaocan\",\"weight\":90}}}]," +
+						"\"items\":[{\"name\":\"早餐\",\"icon\":\"zaocan\",\"weight\":90}]}]," +
 						"\"in\":[{\"name\":\"职业收入\",\"icon\":\"zhichangshouru\",\"weight\":300," +
-						"\"items\":[{\"name\":\"工资\",\"icon\":\"gongzi\",\"weight\":50}}]}";
+						"\"items\":[{\"name\":\"工资\",\"icon\":\"gongzi\",\"weight\":50}]}]}";
 			}
 
 			Gson gson = new Gson();

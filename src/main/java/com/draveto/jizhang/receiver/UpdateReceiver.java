@@ -23,6 +23,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         parcel.setDataPosition(0);
         UpdateInfo updateInfo = new UpdateInfo();
         updateInfo.readFromParcel(parcel);
+        parcel.recycle();
 
         DownloadEntry entry = updateInfo.getDownloadEntry();
         if (entry.state == DownloadEntry.STATE_SUCCESS) {

@@ -161,7 +161,10 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
 
     @Override
     public void onTaskDone(int uid, int resCode) {
-        DownloadTask task = mTasksOnging.remove(uid);
+        DownloadTask task;
+        synchronized (mTasksOnging) {
+            task = mTasksOnging.remove(uid);
+        }
         if (null != task) {
             if (task.resetWhenTaskDone) {
                 task.entry.onReset();
@@ -172,20 +175,24 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
         }
 
         // Start another waiting task
-        if (!mTasksWaiting.isEmpty()) {
-            Iterator<Integer> iter = mTasksWaiting.keySet().iterator();
-            if (iter.hasNext()) {
-                int uid_waiting = iter.next();
-                DownloadTask task_waiting = mTasksWaiting.remove(uid_waiting);
-                if (null != task_waiting) {
-                    mTasksOnging.put(uid_waiting, task_waiting);
-                    task_waiting.thread.start();
+        synchronized (mTasksWaiting) {
+            synchronized (mTasksOnging) {
+                if (!mTasksWaiting.isEmpty()) {
+                    Iterator<Integer> iter = mTasksWaiting.keySet().iterator();
+                    if (iter.hasNext()) {
+                        int uid_waiting = iter.next();
+                        DownloadTask task_waiting = mTasksWaiting.remove(uid_waiting);
+                        if (null != task_waiting) {
+                            mTasksOnging.put(uid_waiting, task_waiting);
+                            task_waiting.thread.start();
+                        }
+                    }
+                }
+
+                if (mTasksOnging.isEmpty()) {
+                    stopSelf();
                 }
             }
-        }
-
-        if (mTasksOnging.isEmpty()) {
-            stopSelf();
         }
     }
 
@@ -321,11 +328,15 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
             task.addClient(client);
             task.notifyStateChanged();
 
-            if (mTasksOnging.size() < MAX_COUNT_DOWNLAOD_TASK) {
-                mTasksOnging.put(uid, task);
-                thread.start();
-            } else {
-                mTasksWaiting.put(uid, task);
+            synchronized (mTasksWaiting) {
+                synchronized (mTasksOnging) {
+                    if (mTasksOnging.size() < MAX_COUNT_DOWNLAOD_TASK) {
+                        mTasksOnging.put(uid, task);
+                        thread.start();
+                    } else {
+                        mTasksWaiting.put(uid, task);
+                    }
+                }
             }
 
             return uid;
@@ -339,14 +350,20 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
                 return uid;
             }
 
-            DownloadTask task = mTasksWaiting.remove(uid);
+            DownloadTask task;
+            synchronized (mTasksWaiting) {
+                task = mTasksWaiting.remove(uid);
+            }
             if (null != task) {
                 // 103: cancelled by user
+                task.entry.onTaskDone(103);
                 task.notifyDone(103);
                 return uid;
             }
 
-            task = mTasksOnging.get(uid);
+            synchronized (mTasksOnging) {
+                task = mTasksOnging.get(uid);
+            }
             if (null != task) {
                 task.userCanceled = true;
                 task.entry.state = DownloadEntry.STATE_CANCELING;
@@ -364,7 +381,10 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
                 return uid;
             }
 
-            DownloadTask task = mTasksWaiting.remove(uid);
+            DownloadTask task;
+            synchronized (mTasksWaiting) {
+                task = mTasksWaiting.remove(uid);
+            }
             if (null != task) {
                 task.entry.onReset();
                 // 103: cancelled by user
@@ -372,7 +392,9 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
                 return uid;
             }
 
-            task = mTasksOnging.get(uid);
+            synchronized (mTasksOnging) {
+                task = mTasksOnging.get(uid);
+            }
             if (null != task) {
                 task.userCanceled = true;
                 task.resetWhenTaskDone = true;
@@ -447,9 +469,11 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
             int uid = findTaskId(e);
             if (DownloadEntry.UID_INVALID != uid) {
                 DownloadTask task = findTaskEntry(uid);
-                task.notifyEnabled = bEnable;
-                task.name = entryName;
-                task.pendingIntent = onClick_pendingIntent;
+                if (task != null) {
+                    task.notifyEnabled = bEnable;
+                    task.name = entryName;
+                    task.pendingIntent = onClick_pendingIntent;
+                }
             }
 
             return uid;
@@ -462,7 +486,9 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
             int uid = findTaskId(e);
             if (DownloadEntry.UID_INVALID != uid) {
                 DownloadTask task = findTaskEntry(uid);
-                task.taskdownIntent = onClick_pendingIntent;
+                if (task != null) {
+                    task.taskdownIntent = onClick_pendingIntent;
+                }
             }
 
             return uid;

@@ -129,9 +129,14 @@ public class DownloadThread extends Thread {
         long total = currentSize;
         try {
             istream = connection.getInputStream();
+            if (currentSize > INIT_VALUE && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                currentSize = 0L;
+                total = 0L;
+            }
          /* 通过RandomAccessFile类的对象，
           * 将获取到的内容写入到临时文件中  */
             raf = new RandomAccessFile(file, "rw");
+            raf.setLength(currentSize);
             raf.seek(currentSize);
 
             int _temp = connection.getContentLength();

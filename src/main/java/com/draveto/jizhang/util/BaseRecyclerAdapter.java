@@ -121,9 +121,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void setNewData(List<T> data) {
+        List<T> newData = data == null ? null : new ArrayList<T>(data);
         mData.clear();
-        if (data != null) {
-            mData.addAll(data);
+        if (newData != null) {
+            mData.addAll(newData);
         }
         notifyDataSetChanged();
     }

@@ -177,7 +177,7 @@ public class NetUtils {
                 if (cr.moveToFirst()) {
                     String apn = cr.getString(cr.getColumnIndex("apn"));
                     if (!TextUtils.isEmpty(apn)) {
-                        apnName = apn.toLowerCase(Locale.getDefault());
+                        apnName = apn.toLowerCase(Locale.US);
                     }
                 }
                 cr.close();

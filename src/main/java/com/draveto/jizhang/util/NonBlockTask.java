@@ -117,7 +117,7 @@ public class NonBlockTask implements Runnable {
     }
 
     public static abstract class CanCancelUiRunnable implements Runnable {
-        private boolean canceledUiRunnable;
+        private volatile boolean canceledUiRunnable;
         private UiRunnableCancelListener listener;
 
         public boolean isCanceledUiRunnable() {

@@ -21,8 +21,10 @@ public class SmartProcess {
 		public void run() {
 			try {
 				// Re-checked here because an activate may arrive after this thread starts.
-				if (mEntries.size() == 0) {
-					MobclickAgent.onKillProcess(mContext);
+				synchronized (SmartProcess.this) {
+					if (mEntries.size() == 0) {
+						MobclickAgent.onKillProcess(mContext);
+					}
 				}
 			} catch (Exception e) {
 			}

@@ -172,6 +172,10 @@ public class UpdateAgent {
                         break;
                     }
 
+                    if (mDownloadService == null) {
+                        break;
+                    }
+
                     try {
                         Intent intent;
 
@@ -186,6 +190,7 @@ public class UpdateAgent {
                                 mActivity.getApplicationContext(),
                                 UpdateReceiver.class);
                         intent.putExtra("extra_data", p.marshall());
+                        p.recycle();
                         final PendingIntent notifyIntent = PendingIntent.getBroadcast(
                                 mActivity.getApplicationContext(),
                                 0,
@@ -216,6 +221,8 @@ public class UpdateAgent {
                         );
 
                     } catch (RemoteException e) {
+                        // keep the dialog open so the user can try again
+                        break;
                     }
                     if (mUpdateInfo.force == 0) {
                         dismiss();

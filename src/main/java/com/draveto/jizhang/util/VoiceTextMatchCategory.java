@@ -111,11 +111,19 @@ public class VoiceTextMatchCategory {
 
                     // netDone is set only after this parse succeeds. An exception here keeps the
                     // previous list.
-                    mCategoryMappingList = GsonUtils.fromJson(
-                            new InputStreamReader(new FileInputStream(file)),
-                            new TypeToken<List<CategoryMapping>>() {
-                            }.getType());
-                    netDone = true;
+                    InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
+                    List<CategoryMapping> list;
+                    try {
+                        list = GsonUtils.fromJson(reader,
+                                new TypeToken<List<CategoryMapping>>() {
+                                }.getType());
+                    } finally {
+                        reader.close();
+                    }
+                    if (list != null) {
+                        mCategoryMappingList = list;
+                        netDone = true;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.eTag("download", "download failed : " + e.getMessage());
@@ -147,6 +155,7 @@ public class VoiceTextMatchCategory {
             if (scanner.hasNext()) {
                 content = scanner.next();
             }
+            scanner.close();
         } catch (Exception ignored) {
         }
         // A missing, unreadable or empty asset becomes an empty list, so find skips keyword

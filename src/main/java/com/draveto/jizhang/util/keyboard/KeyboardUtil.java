@@ -114,7 +114,7 @@ public class KeyboardUtil {
                         return;
                     }
                     //判断包含哪一个运算符号
-                    if (editerValue.contains("-")) {
+                    if (editerValue.contains("-") && !editerValue.contains("+")) {
                         setSecondPortForDoc(editable, start, editerValue, "-");
                     } else if (editerValue.contains("+")) {
                         setSecondPortForDoc(editable, start, editerValue, "\\+");

@@ -38,9 +38,11 @@ public abstract class CallBackWithUi implements Callback {
         }
         Activity activity = reference.get();
         if (activity == null) {
+            response.close();
             return;
         }
         if (activity.isFinishing()) {
+            response.close();
             return;
         }
         onResponseWithUi(call, response);

@@ -168,7 +168,7 @@ public class OkHttpManager {
                 JsonObject json = GsonUtil.parseString(bodyString).getAsJsonObject();
                 int code = json.get("status_code").getAsInt();
                 checkTokenExpired(code);
-            } catch (JsonParseException e) {
+            } catch (RuntimeException e) {
                 LogUtils.e("接口数据解析错误:" + call.request().url() + e.getMessage());
                 return false;
             }
@@ -212,9 +212,14 @@ public class OkHttpManager {
                 .build();
         getClient().newCall(request).enqueue(new CallBackWithUi(activity) {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 if (callback != null) {
-                    callback.onFailure(call, e);
+                    getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(call, e);
+                        }
+                    });
                 }
             }
 
@@ -326,7 +331,18 @@ public class OkHttpManager {
                     .cookieJar(new CookieJar() {
                         @Override
                         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                            SmartPref.put("KEY_COOKIE", GsonUtil.getGson().toJson(cookies));
+                            List<Cookie> stored = readStoredCookies();
+                            for (Cookie cookie : cookies) {
+                                for (int i = stored.size() - 1; i >= 0; i--) {
+                                    Cookie old = stored.get(i);
+                                    if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())
+                                            && old.path().equals(cookie.path())) {
+                                        stored.remove(i);
+                                    }
+                                }
+                                stored.add(cookie);
+                            }
+                            SmartPref.put("KEY_COOKIE", GsonUtil.getGson().toJson(stored));
                         }
 
                         @Override
@@ -340,12 +356,31 @@ public class OkHttpManager {
                                         }.getType());
                             }
 
-                            return cookies == null ? new ArrayList<Cookie>(): cookies;
+                            List<Cookie> matched = new ArrayList<>();
+                            if (cookies != null) {
+                                for (Cookie cookie : cookies) {
+                                    if (cookie.matches(url)) {
+                                        matched.add(cookie);
+                                    }
+                                }
+                            }
+                            return matched;
                         }
                     })
                     .build();
         }
         return mOkHttpClient;
+    }
+
+    private static List<Cookie> readStoredCookies() {
+        String cookiesString = SmartPref.getSPUtils().getString("KEY_COOKIE", "");
+        List<Cookie> cookies = null;
+        if (!TextUtils.isEmpty(cookiesString)) {
+            cookies = GsonUtil.getGson().fromJson(cookiesString,
+                    new TypeToken<ArrayList<Cookie>>() {
+                    }.getType());
+        }
+        return cookies == null ? new ArrayList<Cookie>() : cookies;
     }
 
     public static Handler getMainHandler() {
@@ -380,7 +415,12 @@ public class OkHttpManager {
 
             @Override
             void onResponseWithUi(Call call, Response response) throws IOException {
-                final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                final Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                } finally {
+                    response.close();
+                }
                 if (bitmap == null) {
                     getMainHandler().post(new Runnable() {
                         @Override

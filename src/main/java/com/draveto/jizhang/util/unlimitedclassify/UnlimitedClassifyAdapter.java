@@ -75,9 +75,9 @@ public abstract class UnlimitedClassifyAdapter<T> extends CommonAdapter<Node<T>>
             }
         });
 
-        // Index = parent index + child rank + 1. For example, a parent at 4 and a rank of 1 give
-        // 6. This expects the earlier siblings to sit directly after the parent.
-        allDatas.add(allDatas.indexOf(brotherNode) + childNodes.indexOf(extraNode) + 1, extraNode);
+        // Index = just after the subtree of the previous sibling, or just after the parent when
+        // the new node is the first child.
+        allDatas.add(indexAfterPrevious(allDatas, brotherNode, extraNode), extraNode);
         datas.clear();
         datas.addAll(TreeHelper.filterVisibleNodes(allDatas));
         notifyDataSetChanged();
@@ -124,10 +124,24 @@ public abstract class UnlimitedClassifyAdapter<T> extends CommonAdapter<Node<T>>
         childNodes.add(addIndex, childNode);
 
         //将子节点插入到所有节点中父节点之后的对应位置
-        allDatas.add(allDatas.indexOf(parentNode) + childNodes.indexOf(childNode) + 1, childNode);
-        //显示的节点集合 在父节点下插入子节点
-        datas.add(datas.indexOf(parentNode) + childNodes.indexOf(childNode) + 1, childNode);
+        allDatas.add(indexAfterPrevious(allDatas, parentNode, childNode), childNode);
+        //显示的节点集合 按所有节点重新筛选
+        datas.clear();
+        datas.addAll(TreeHelper.filterVisibleNodes(allDatas));
         notifyDataSetChanged();
+    }
+
+    private int indexAfterPrevious(List<Node<T>> allDatas, Node<T> parent, Node<T> child) {
+        List<Node<T>> children = parent.getChildren();
+        int rank = children.indexOf(child);
+        Node<T> last = parent;
+        if (rank > 0) {
+            last = children.get(rank - 1);
+            while (!last.isLeaf()) {
+                last = last.getChildren().get(last.getChildren().size() - 1);
+            }
+        }
+        return allDatas.indexOf(last) + 1;
     }
 
     @Override

@@ -121,6 +121,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
               wxBind(code);
             }
             break;
+          default:
+            finish();
+            break;
         }
         break;
       default:

@@ -31,9 +31,12 @@ public class SmartFragmentActivity extends AppCompatActivity {
         }
         // The hosted fragment is instantiated by class name from the intent; any failure closes the activity.
         try {
-            mFragment = (Fragment) Class.forName(intent.getStringExtra(EXTRA_FRAGMENT_CLASS_NAME)).newInstance();
-            mFragment.setArguments(intent.getExtras());
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_view, mFragment).commit();
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container_view);
+            if (mFragment == null) {
+                mFragment = (Fragment) Class.forName(intent.getStringExtra(EXTRA_FRAGMENT_CLASS_NAME)).newInstance();
+                mFragment.setArguments(intent.getExtras());
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_view, mFragment).commit();
+            }
         } catch (Exception e) {
             finish();
         }

@@ -56,4 +56,9 @@ public class WarpMainCategoryTable {
             return Objects.equals(this.mainCategoryTable.getName(), that.mainCategoryTable.getName());
         }
     }
+
+    @Override
+    public int hashCode() {
+        return mainCategoryTable == null ? 0 : Objects.hash(mainCategoryTable.getAccountsType(), mainCategoryTable.getName());
+    }
 }

@@ -24,7 +24,7 @@ public class CategoryStat {
         if (LAYOUT_MODE == LAYOUT_TITLE) {
             return mainCategory.getDisplayName();
         } else {
-            return subCategory.getDisplayName();
+            return subCategory == null ? "" : subCategory.getDisplayName();
         }
     }
 

@@ -664,7 +664,7 @@ public class StatisticsActivity extends BaseActivity {
                         break;
                     case 1:
                         intent.putExtra("EXTRA_CATEGORY_TYPE", 1);
-                        intent.putExtra("EXTRA_SUB_CATEGORY_NAME", mVisibleNodeSet.get(position).getNodeLabel().subCategory.getName());
+                        intent.putExtra("EXTRA_SUB_CATEGORY_NAME", mVisibleNodeSet.get(position).getNodeLabel().subCategory == null ? "" : mVisibleNodeSet.get(position).getNodeLabel().subCategory.getName());
                         break;
                 }
                 startActivityByRightTransferAnim(intent, true);

@@ -531,6 +531,7 @@ public class AccountsFlowActivity extends BaseActivity {
                     public void run() {
                         mQueryAccountsTsIntervalThread = null;
                         if (isFinishing()) {
+                            dismissLoading();
                             return;
                         }
                         // getRecent true lets the first load jump to the most recent month that
@@ -561,6 +562,7 @@ public class AccountsFlowActivity extends BaseActivity {
                     public void run() {
                         mQueryMainCategoryThread = null;
                         if (isFinishing()) {
+                            dismissLoading();
                             return;
                         }
                         mMainCategoryList.clear();
@@ -640,6 +642,7 @@ public class AccountsFlowActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (isFinishing()) {
+                            dismissLoading();
                             return;
                         }
 
@@ -675,6 +678,7 @@ public class AccountsFlowActivity extends BaseActivity {
                     public void run() {
                         mQueryAccountsFlowThread = null;
                         if (isFinishing()) {
+                            dismissLoading();
                             return;
                         }
                         mWarpCategoryIcon = warpCategoryIcon;

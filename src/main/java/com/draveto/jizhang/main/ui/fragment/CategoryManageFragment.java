@@ -402,7 +402,7 @@ public class CategoryManageFragment extends BaseFragment {
                         // a finished thread.
                         mCategoryManageThread = null;
                         if (mActivity.isFinishing()) {
-                            loadingDialog.dismiss();
+                            Utils.dismissDialog(loadingDialog);
                             return;
                         }
                         // Each main category becomes a root node; its sub categories and an "add" footer are its children.

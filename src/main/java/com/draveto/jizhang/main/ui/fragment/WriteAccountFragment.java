@@ -560,7 +560,7 @@ public class WriteAccountFragment extends BaseFragment {
                         mCategoryManageThread = null;
                         mCacheM2sData = m2sData;
 
-                        if (mActivity.isFinishing()) return;
+                        if (mActivity.isFinishing()) { Utils.dismissDialog(loadingDialog); return; }
                         // The original category is matched by main name first, then by sub name.
                         // If nothing matches, the selection stays null and the label keeps its
                         // prompt.
@@ -601,7 +601,7 @@ public class WriteAccountFragment extends BaseFragment {
                         mQueryCommonCategoryThread = null;
                         mCacheSubCategoryList = subCategoryList;
 
-                        if (mActivity.isFinishing()) return;
+                        if (mActivity.isFinishing()) { Utils.dismissDialog(loadingDialog); return; }
                         // The dialog is closed before the voice branch below, which may return
                         // early.
                         if (mQueryCommonCategoryThread == null && mCategoryManageThread == null) {

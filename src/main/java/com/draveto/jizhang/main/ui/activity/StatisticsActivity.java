@@ -700,6 +700,7 @@ public class StatisticsActivity extends BaseActivity {
                         mQueryAccountsTsIntervalThread = null;
 
                         if (isFinishing()) {
+                            Utils.dismissDialog(loadingDialog);
                             return;
                         }
 
@@ -794,6 +795,7 @@ public class StatisticsActivity extends BaseActivity {
                         mCategoryStatThread = null;
 
                         if (isFinishing()) {
+                            Utils.dismissDialog(loadingDialog);
                             return;
                         }
 
@@ -806,6 +808,7 @@ public class StatisticsActivity extends BaseActivity {
                         if (lastAccountsCalendar != null) {
                             //switch to the month that has data
                             mCurrSelectMonth = lastAccountsCalendar;
+                            mCurrSelectYear.setTimeInMillis(lastAccountsCalendar.getTimeInMillis());
                             updateCustomDayCalendar(mCurrSelectMonth, mCurrSelectMonth, true);
                             updateSelectDateUI();
                         }
@@ -852,6 +855,7 @@ public class StatisticsActivity extends BaseActivity {
                         mCategoryStatThread = null;
 
                         if (isFinishing()) {
+                            Utils.dismissDialog(loadingDialog);
                             return;
                         }
                         combineData(mainName2Stat, accountsList);

@@ -69,7 +69,7 @@ public class SimpleCategoryStatThread {
                     // Without a minTs nothing is queried. The list stays empty, calendar keeps the
                     // current time and allPrice ends at 0.
                     if (minTs != null) {
-                        allAccountsList = AccountsTable.queryAccountsListOrderDescTs(mUserAccounts, TimeUtils.getMonthStart(minTs), TimeUtils.getMonthEndTime(calendar.getTimeInMillis()));
+                        allAccountsList = AccountsTable.queryTargetAccountsList(mUserAccounts, mAccountsType, TimeUtils.getMonthStart(minTs), TimeUtils.getMonthEndTime(calendar.getTimeInMillis()));
                     }
                     if (!allAccountsList.isEmpty()) {
                         final AccountsTable accountsTable = allAccountsList.get(0);

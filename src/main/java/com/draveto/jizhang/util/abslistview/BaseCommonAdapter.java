@@ -61,10 +61,9 @@ public abstract class BaseCommonAdapter<T> extends BaseAdapter {
         if (data == null) {
             return;
         }
-        // Passing the list from getData() clears it before copying, which leaves the adapter
-        // empty.
+        List<T> newData = new ArrayList<T>(data);
         mDataSet.clear();
-        mDataSet.addAll(data);
+        mDataSet.addAll(newData);
         notifyDataSetChanged();
     }
 

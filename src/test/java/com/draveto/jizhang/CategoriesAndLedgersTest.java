@@ -250,7 +250,7 @@ public class CategoriesAndLedgersTest {
         assertEquals("请选择图标", lastToast());
         tap(icons.getChildAt(1));
         String[][] refusals = {{"", "请填写名称"}, {"一二三四五六七", "分类名不能超过6个字"}, {"全部分类", "分类名不合法"},
-                {"早餐", "项目已存在"}};
+                {" 全部分类 ", "分类名不合法"}, {"早餐", "项目已存在"}};
         for (String[] refusal : refusals) {
             name.setText(refusal[0]);
             tap(add.findViewById(R.id.btn_save));

@@ -27,9 +27,12 @@ import com.draveto.jizhang.main.data.model.db.sync.MainCategorySyncTable;
 import com.draveto.jizhang.main.data.model.db.sync.UserAccountsSyncTable;
 import com.draveto.jizhang.main.repository.EditCommonRepository;
 import com.draveto.jizhang.main.repository.HomeFragmentRepository;
+import com.draveto.jizhang.main.repository.StatisticsRepository;
 import com.draveto.jizhang.main.repository.model.HomeFragmentData;
+import com.draveto.jizhang.main.repository.model.HomeStatisticsData;
 import com.draveto.jizhang.main.viewmodel.AccountsTemplateViewModel;
 import com.draveto.jizhang.pref.SmartPref;
+import com.draveto.jizhang.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -155,6 +158,18 @@ public class DataLayerTest {
         assertEquals("未分类", stored.getDisplaySubName());
         assertEquals(2, syncOf(a).getModify().intValue());
         assertTrue(MainCategoryTable.hasEmptyCategory(ua, 0));
+    }
+
+    @Test
+    public void statisticsListAnEntryWhoseSubCategoryRowIsGone() {
+        UserAccountsTable ua = guestLedger();
+        entry(ua, 0, "餐饮日常", "早餐", 12, System.currentTimeMillis());
+        MyApp.getDaoSession().getSubCategoryTableDao().delete(SubCategoryTable.getSubCategory(ua, 0, "餐饮日常", "早餐"));
+
+        HomeStatisticsData data = new StatisticsRepository().queryStatisticsData(0,
+                TimeUtils.getMonthStart(), TimeUtils.getMonthEndTime());
+
+        assertEquals(1, data.items.size());
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.draveto.jizhang.main.ui.activity.NewAccountsActivity;
 import com.draveto.jizhang.main.ui.activity.WriteAccountsActivity;
 import com.draveto.jizhang.main.ui.dialog.ConfirmDialog;
 import com.draveto.jizhang.main.ui.dialog.DatePickerDialog;
+import com.draveto.jizhang.main.ui.fragment.NewAccountsFragment;
 import com.draveto.jizhang.main.ui.fragment.WriteAccountFragment;
 import com.draveto.jizhang.pref.SmartPref;
 import com.draveto.jizhang.util.GsonUtil;
@@ -55,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -405,6 +407,29 @@ public class EntriesTest {
         AppTestSupport.waitFor(delete::isFinishing);
         assertNull(stored(9.5));
         assertNotNull(stored(17));
+    }
+
+    @Test
+    public void olderEditorSavesFromThePageShownAfterTheScreenIsRecreated() {
+        writeEntry("17", "早餐", "");
+        AppTestSupport.setVip(true);
+        ActivityController<WriteAccountsActivity> controller = Robolectric.buildActivity(WriteAccountsActivity.class,
+                new Intent(main, WriteAccountsActivity.class).putExtra(WriteAccountsActivity.EXTRA_ACCOUNTS_TYPE, 0)).setup();
+        controller.recreate();
+        WriteAccountsActivity write = controller.get();
+        View page = olderPage(write);
+        AppTestSupport.waitFor(() -> "餐饮日常-早餐".contentEquals(((TextView) page.findViewById(R.id.category_tv)).getText()));
+        ((EditText) page.findViewById(R.id.price_et)).setText("8");
+        tap(write.findViewById(R.id.action_bar_right));
+        AppTestSupport.waitFor(write::isFinishing);
+        assertEquals("早餐", stored(8).getSubCategory());
+    }
+
+    @Test
+    public void commonCategoriesResultCountsAfterTheEditorWasRecreated() {
+        // a recreated editor page has a new contract that never launched the editor
+        NewAccountsFragment page = NewAccountsFragment.newInstance(0, 0, null, null);
+        assertTrue(page.new CommonCateChange().parseResult(Activity.RESULT_OK, new Intent()));
     }
 
     // ---- the user's taps and what the screens show

@@ -32,10 +32,12 @@ import com.draveto.jizhang.stubserver.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -190,6 +192,57 @@ public class SyncTest {
         assertEquals(-1, (int) accountsSync(entry).getLastVersion());
         assertFalse(SmartPref.getSPUtils().contains(SmartPref.userCombineKey("KEY_USER_SYNC_DATE_TIME")));
         assertEquals(before.toString(), syncDate.getText().toString());
+    }
+
+    @Test
+    public void answerWithoutAStatusFailsTheSyncAndTheNextSyncRuns() throws IOException {
+        AppTestSupport.setVip(true);
+        MainActivity main = login(AppTestSupport.startMain());
+        addCategoryAndEntry(MyApp.getCurrUserAccounts(), "宠物", "猫粮", 88);
+        HttpServer notFound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notFound.createContext("/", exchange -> {
+            byte[] body = "{\"detail\":\"Not found.\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        notFound.start();
+        try {
+            System.setProperty("jizhang.server", "http://127.0.0.1:" + notFound.getAddress().getPort() + "/");
+            ShadowToast.reset();
+            click(main.findViewById(R.id.iv_sync));
+            waitFor(() -> "同步失败，请稍后重试".equals(lastToast()));
+        } finally {
+            notFound.stop(0);
+        }
+        assertEquals(1, (int) accountsSync(entry("猫粮")).getModify());
+
+        System.setProperty("jizhang.server", server.baseUrl());
+        sync(main);
+        assertEquals(0, (int) accountsSync(entry("猫粮")).getModify());
+    }
+
+    @Test
+    public void entryWrittenUnderACategoryDeletedOnAnotherDeviceStillReachesTheServer() throws IOException {
+        AppTestSupport.setVip(true);
+        MainActivity main = login(AppTestSupport.startMain());
+        MainCategoryTable pet = addCategoryAndEntry(MyApp.getCurrUserAccounts(), "宠物", "猫粮", 88);
+        sync(main);
+        Device first = leaveDevice();
+
+        main = login(AppTestSupport.startMain());
+        MainCategoryTable.getMainCategory(MyApp.getCurrUserAccounts(), pet.getUUID()).delete();
+        sync(main);
+        leaveDevice();
+
+        comeBack(first);
+        main = AppTestSupport.startMain();
+        addEntry(MyApp.getCurrUserAccounts(), "宠物", "猫粮", 12);
+        String written = AccountsTable.getAllAccounts(MyApp.getCurrUserAccounts()).stream()
+                .filter(e -> e.getPrice() == 12).findFirst().get().getUUID();
+        sync(main);
+
+        assertTrue(pullAsAnotherDevice().toString().contains(written));
     }
 
     @Test

@@ -33,6 +33,8 @@ public class KeyboardUtilTest {
         assertEquals("15.5-", type("-"));
         assertEquals("15.5-", type("-"));
         assertEquals("13.5", type("2", "完成"));
+        ed.setText("");
+        assertEquals("-1.5+2.", type("1", ".", "5", "-", "3", "完成", "+", "2", "."));
     }
 
     @Test

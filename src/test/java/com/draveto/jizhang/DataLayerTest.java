@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The local data jobs: entries, ledgers with their default categories, renames and deletes with
+ * The local data: entries, ledgers with their default categories, renames and deletes with
  * their sync rows, the start-up ledger choice, templates, common categories and the home totals.
  */
 @RunWith(RobolectricTestRunner.class)

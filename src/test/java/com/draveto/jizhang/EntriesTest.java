@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, jobs 2-8: writing entries with the editor opened by the Home "+", templates, common
+ * Writing entries with the editor opened by the Home "+", templates, common
  * categories, entry detail and the older editor, each from the launcher through the real screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Issue 7, looking at the money: the Home and Flow tabs, the flow list, the Statistics tab, the
+ * Looking at the money: the Home and Flow tabs, the flow list, the Statistics tab, the
  * category flow and StatisticsActivity, on entries saved through MyAppUtils.saveAccounts as the
  * editor builds them. Dates are relative to today: this month (days 1 and 2), and December and
  * November of last year, so paging and ranges cross a year boundary.
@@ -257,7 +257,7 @@ public class MoneyViewsTest {
         return String.format("%d%02d%02d", y, m + 1, d);
     }
 
-    // ---- job 1 ----
+    // ---- Home tab ----
 
     @Test
     public void homeShowsTheMonthByDayAndOpensDetailAndLedgers() {
@@ -294,7 +294,7 @@ public class MoneyViewsTest {
         AppTestSupport.follow(main, ManageUserAccountsActivity.class);
     }
 
-    // ---- job 2 ----
+    // ---- Flow tab ----
 
     @Test
     public void flowCalendarMarksDaysListsADayAndPagesMonths() {
@@ -345,7 +345,7 @@ public class MoneyViewsTest {
         AppTestSupport.follow(main, AccountsFlowActivity.class);
     }
 
-    // ---- job 3 ----
+    // ---- accounts flow ----
 
     @Test
     public void accountsFlowFiltersAndPullsBetweenMonths() {
@@ -414,7 +414,7 @@ public class MoneyViewsTest {
         idle();
     }
 
-    // ---- jobs 4 and 5 ----
+    // ---- Statistics tab and category flow ----
 
     @Test
     public void statisticsByMonthYearAndCustomAndCategoryFlow() throws Exception {
@@ -493,7 +493,7 @@ public class MoneyViewsTest {
         assertEquals(range, text(stat, R.id.tv_date_range));
         custom.findViewById(R.id.btn_left).performClick();
 
-        // job 5: a head row opens its category flow, by day with day totals
+        // a head row opens its category flow, by day with day totals
         idle();
         stat.findViewById(R.id.tv_date_type).performClick();
         pickPopup(1);
@@ -521,7 +521,7 @@ public class MoneyViewsTest {
         picker.getView().findViewById(R.id.done).performClick();
     }
 
-    // ---- job 6 ----
+    // ---- StatisticsActivity ----
 
     @Test
     public void statisticsActivityComputesTheSameRangesAndTree() {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: the Mine tab's sync against the server replacement, each run from the launcher, logged
+ * The Mine tab's sync against the server replacement, each run from the launcher, logged
  * in by phone code through the login screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 12 (voice accounting) and issue 6 job 1 (tapping "+"), from the Home screen's "+" button:
+ * Voice accounting and tapping "+", from the Home screen's "+" button:
  * the recogniser is the stand-in, handed its text with StandInRecognizer.say.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,11 +56,6 @@ public class CategoryManageFragment extends BaseFragment {
      * argument.
      */
     private static final String CURR_ACCOUNTS_TYPE = "CURR_ACCOUNTS_TYPE";
-    /**
-     * In TITLE_OUT_TYPE rows hide their edit and delete buttons. In TITLE_IN_TYPE they show them.
-     */
-    public static final int TITLE_OUT_TYPE = 0;
-    public static final int TITLE_IN_TYPE = 1;
 
     private int mCurrAccountsType;
 
@@ -77,7 +72,7 @@ public class CategoryManageFragment extends BaseFragment {
      * is volatile because it is set here and cleared from the thread's callback.
      */
     private volatile CategoryManageThread mCategoryManageThread;
-    private int mManageType = TITLE_OUT_TYPE;
+    private int mManageType = CategoryManage.TYPE_READ;
 
     /**
      * Main category to its sub categories, as returned by the last load. It stays null until the
@@ -239,7 +234,7 @@ public class CategoryManageFragment extends BaseFragment {
 
                         // The visibility is set on every bind so a recycled row does not keep the
                         // button state of its previous item.
-                        if (itemData.getNodeLabel().layout_type == CategoryManageFragment.TITLE_OUT_TYPE) {
+                        if (itemData.getNodeLabel().layout_type == CategoryManage.TYPE_READ) {
                             delCategoryIconIv.setVisibility(View.GONE);
                             editCategoryNameIv.setVisibility(View.GONE);
                         } else {
@@ -249,7 +244,7 @@ public class CategoryManageFragment extends BaseFragment {
                         break;
                     case R.layout.list_item_category_manage_item_2:
                         delCategoryIconIv = view.getView(R.id.del_category_icon);
-                        if (itemData.getNodeLabel().layout_type == CategoryManageFragment.TITLE_OUT_TYPE) {
+                        if (itemData.getNodeLabel().layout_type == CategoryManage.TYPE_READ) {
                             delCategoryIconIv.setVisibility(View.GONE);
                         } else {
                             delCategoryIconIv.setVisibility(View.VISIBLE);
@@ -352,7 +347,7 @@ public class CategoryManageFragment extends BaseFragment {
                         categoryIconIv.setImageResource(itemData.getNodeLabel().getCategoryIcon(getContext()));
                         categoryNameTv.setText(itemData.getNodeLabel().getCategoryName());
 
-                        if (itemData.getNodeLabel().layout_type == CategoryManageFragment.TITLE_OUT_TYPE) {
+                        if (itemData.getNodeLabel().layout_type == CategoryManage.TYPE_READ) {
                             delCategoryIconIv.setVisibility(View.GONE);
                             editCategoryNameIv.setVisibility(View.GONE);
                         } else {

@@ -61,7 +61,7 @@ public class BaseActivity extends QXActivity {
      * Called from both onStop (when finishing) and onDestroy. The flag makes the cleanup run only
      * once. Running it in onStop removes the entry from the stack before onDestroy arrives.
      */
-    private void destroy_2() {
+    private void releaseOnce() {
         if (isDestroy) {
             return; // 避免重复执行
         }
@@ -75,14 +75,14 @@ public class BaseActivity extends QXActivity {
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        releaseOnce();
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
         if (isFinishing()) {
-            destroy_2();
+            releaseOnce();
         }
         super.onStop();
     }

@@ -266,12 +266,12 @@ public class MyAppUtils {
             HashMap<String, String> configPullSuccess = new HashMap<>();
             configPullSuccess.put("sync_uuid", pullBean.getSync_uuid());
 
-            Response response1 = OkHttpManager.getInstance().postBySync(Config.getSyncApi("receive_pull_success/"), configPullSuccess);
-            String body1 = "";
+            Response pullSuccessResponse = OkHttpManager.getInstance().postBySync(Config.getSyncApi("receive_pull_success/"), configPullSuccess);
+            String pullSuccessBody = "";
             TaskResult taskResult = null;
             try {
-                body1 = response1.body().string();
-                taskResult = GsonUtil.getGson().fromJson(body1, TaskResult.class);
+                pullSuccessBody = pullSuccessResponse.body().string();
+                taskResult = GsonUtil.getGson().fromJson(pullSuccessBody, TaskResult.class);
             } catch (Exception e) {
                 LogUtils.e("receive_pull_success 请求错误:" + e.getMessage());
                 ToastUtils.showShort("同步失败，请稍后重试");
@@ -308,12 +308,12 @@ public class MyAppUtils {
         String jsonStr = GsonUtil.getGson().toJson(json);
         LogUtils.json("sync", "push_json:" + jsonStr);
 
-        Response response2 = OkHttpManager.getInstance().postJsonBySync(Config.getSyncApi("push/"), jsonStr);
-        String body2 = "";
+        Response pushResponse = OkHttpManager.getInstance().postJsonBySync(Config.getSyncApi("push/"), jsonStr);
+        String pushBody = "";
         PushBean pushBean = null;
         try {
-            body2 = response2.body().string();
-            pushBean = GsonUtil.getGson().fromJson(body2, PushBean.class);
+            pushBody = pushResponse.body().string();
+            pushBean = GsonUtil.getGson().fromJson(pushBody, PushBean.class);
         } catch (Exception e) {
             LogUtils.eTag("sync", "pull 请求错误:" + e.getMessage());
             ToastUtils.showShort("同步失败，请稍后重试");

@@ -328,7 +328,7 @@ public class AccountsFlowActivity extends BaseActivity {
                 // Only record rows (layoutMode 1) open the detail screen. Header rows and ad rows
                 // are ignored.
                 switch (data.layoutMode) {
-                    case 1:
+                    case AccountsFlow.LAYOUT_ITEM:
                         Intent intent = new Intent(AccountsFlowActivity.this, AccountsDetailActivity.class);
                         // AccountsDetailActivity reads the record id under this key.
                         intent.putExtra("ACCOUNTS_TABLE_ID", data.accountsTable.getId());
@@ -392,17 +392,17 @@ public class AccountsFlowActivity extends BaseActivity {
         for (AccountsFlow accountsFlow : mAllDataSet) {
             List<AccountsFlow> tmpDataList = date2DataMap.get(accountsFlow.date);
             switch (accountsFlow.layoutMode) {
-                case 0:
+                case AccountsFlow.LAYOUT_TITLE:
                     if (tmpDataList == null) {
                         tmpDataList = new ArrayList<>();
                         date2DataMap.put(accountsFlow.date, tmpDataList);
                     }
                     break;
-                case 1:
+                case AccountsFlow.LAYOUT_ITEM:
                     // 开始检测选中的分类与价格key
-                    boolean pass1 = checkCategorySelect(accountsFlow.accountsTable);
-                    boolean pass2 = checkAccountsPrice(accountsFlow.accountsTable);
-                    if (pass1 && pass2) {
+                    boolean categoryMatches = checkCategorySelect(accountsFlow.accountsTable);
+                    boolean priceMatches = checkAccountsPrice(accountsFlow.accountsTable);
+                    if (categoryMatches && priceMatches) {
                         tmpDataList.add(accountsFlow);
                     }
                     break;
@@ -419,7 +419,7 @@ public class AccountsFlowActivity extends BaseActivity {
 
             // date header item holding the day's totals
             AccountsFlow separatorView = new AccountsFlow();
-            separatorView.layoutMode = 0;
+            separatorView.layoutMode = AccountsFlow.LAYOUT_TITLE;
             separatorView.date = accountsList.get(0).date;
 
             // calculate total in and out price
@@ -469,7 +469,7 @@ public class AccountsFlowActivity extends BaseActivity {
         List<AccountsFlow> adapterList = new ArrayList<>();
         for (String date : date2DataMap.keySet()) {
             AccountsFlow title = new AccountsFlow();
-            title.layoutMode = 0;
+            title.layoutMode = AccountsFlow.LAYOUT_TITLE;
             title.date = date;
             adapterList.add(title);
 
@@ -478,7 +478,7 @@ public class AccountsFlowActivity extends BaseActivity {
                 AccountsTable accountsTable = accountsTableList.get(i);
 
                 AccountsFlow accountsFlow = new AccountsFlow(warpCategoryIcon);
-                accountsFlow.layoutMode = 1;
+                accountsFlow.layoutMode = AccountsFlow.LAYOUT_ITEM;
                 accountsFlow.date = date;
                 accountsFlow.accountsTable = accountsTable;
                 // The first record of a day hides its upper line and the last hides its lower
@@ -729,11 +729,11 @@ public class AccountsFlowActivity extends BaseActivity {
      * from the start of the oldest month to the end of the newest month, inclusive at both ends.
      */
     private boolean isInMonthCalendarList(long time) {
-        Calendar _tmpLeft = mMonthCalendarList.get(mMonthCalendarList.size() - 1);
-        long tmpLeft = com.draveto.jizhang.util.TimeUtils.getMonthStart(_tmpLeft.getTimeInMillis());
-        Calendar _tmpRight = mMonthCalendarList.get(0);
-        long tmpRight = com.draveto.jizhang.util.TimeUtils.getMonthEndTime(_tmpRight.getTimeInMillis());
-        if (tmpLeft <= time && time <= tmpRight) {
+        Calendar oldestMonth = mMonthCalendarList.get(mMonthCalendarList.size() - 1);
+        long rangeStart = com.draveto.jizhang.util.TimeUtils.getMonthStart(oldestMonth.getTimeInMillis());
+        Calendar newestMonth = mMonthCalendarList.get(0);
+        long rangeEnd = com.draveto.jizhang.util.TimeUtils.getMonthEndTime(newestMonth.getTimeInMillis());
+        if (rangeStart <= time && time <= rangeEnd) {
             return true;
         }
         return false;
@@ -920,7 +920,7 @@ public class AccountsFlowActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     Iterator<BaseNativeAd> dataIter = nativeAdList.iterator();
-                    int r = 0;
+                    int extraGap = 0;
                     int index = preIndex;
                     while (index < listSize) {
                         if (dataIter.hasNext()) {
@@ -933,8 +933,8 @@ public class AccountsFlowActivity extends BaseActivity {
                             // many ads are placed as loadNative returned, and it is asked for 3.
                             break;
                         }
-                        r = (int) (Math.random() * 4);
-                        index = index + preIndex + r;
+                        extraGap = (int) (Math.random() * 4);
+                        index = index + preIndex + extraGap;
                     }
                 }
             }

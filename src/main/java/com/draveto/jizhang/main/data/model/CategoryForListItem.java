@@ -71,11 +71,11 @@ public class CategoryForListItem {
             // With both lists non-empty, the first items' name and type decide the result in place
             // of the size check.
             if (!list.isEmpty() && !listInput.isEmpty()) {//只判断第一个吧
-                boolean nameSame2 = TextUtils.equals(list.get(0).getName(),
+                boolean firstSubNameSame = TextUtils.equals(list.get(0).getName(),
                         listInput.get(0).getName());
-                boolean typeSame2 = list.get(0).getAccountsType()
+                boolean firstSubTypeSame = list.get(0).getAccountsType()
                         .equals(listInput.get(0).getAccountsType());
-                subCateSame = nameSame2 && typeSame2;
+                subCateSame = firstSubNameSame && firstSubTypeSame;
             }
         }
 

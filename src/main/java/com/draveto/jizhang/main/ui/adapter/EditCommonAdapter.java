@@ -64,20 +64,20 @@ public class EditCommonAdapter extends BaseMultiItemQuickAdapter<EditCommonData.
                 final List<SubCategoryTable> data = new ArrayList<>(item.getSubCate().getSubCateList());
 
                 String mainCate = "";
-                Integer type2 = 0;
+                Integer accountsType = 0;
                 // The "add" entry takes its main name and accounts type from the first
                 // sub-category. With an empty list it gets "" and 0.
                 if (!data.isEmpty()) {
-                    SubCategoryTable holder = data.get(0);
-                    mainCate = holder.getMainName();
-                    type2 = holder.getAccountsType();
+                    SubCategoryTable firstSub = data.get(0);
+                    mainCate = firstSub.getMainName();
+                    accountsType = firstSub.getAccountsType();
                 }
 
                 /* trailing "add" entry, marked by id -1 */
                 SubCategoryTable addTable = new SubCategoryTable();
                 addTable.setId(-1L);
                 addTable.setMainName(mainCate);
-                addTable.setAccountsType(type2);
+                addTable.setAccountsType(accountsType);
                 data.add(addTable);
 
                 BaseQuickAdapter<SubCategoryTable, BaseViewHolder> adapter = new BaseQuickAdapter<SubCategoryTable, BaseViewHolder>(R.layout.list_item_select_icon, data) {
@@ -123,13 +123,13 @@ public class EditCommonAdapter extends BaseMultiItemQuickAdapter<EditCommonData.
                 };
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener((a, view, position) -> {
-                    SubCategoryTable item2 = adapter.getItem(position);
-                    if (item2.getId() == -1) {
+                    SubCategoryTable tapped = adapter.getItem(position);
+                    if (tapped.getId() == -1) {
                         /* add */
                         Intent intent = new Intent(getContext(), EditSubCateActivity.class);
-                        intent.putExtra("EXTRA_TYPE", 1);
-                        intent.putExtra("EXTRA_ACCOUNTS_TYPE", item2.getAccountsType());
-                        intent.putExtra("EXTRA_MAIN_CATE_NAME", item2.getMainName());
+                        intent.putExtra("EXTRA_TYPE", EditSubCateActivity.TYPE_NEW);
+                        intent.putExtra("EXTRA_ACCOUNTS_TYPE", tapped.getAccountsType());
+                        intent.putExtra("EXTRA_MAIN_CATE_NAME", tapped.getMainName());
                         getContext().startActivity(intent);
                     } else {
                         ImageView deleteIcon = view.findViewById(R.id.iv_delete);
@@ -147,13 +147,12 @@ public class EditCommonAdapter extends BaseMultiItemQuickAdapter<EditCommonData.
                         // The common list is capped at 18 entries. The 19th add is refused with a
                         // toast.
                         if (commonAdapter.getData().size() >= 18) {
-                            String logMsg = "常用分类最多添加18个,\n超出部分请先移除后再添加";
-                            ToastUtils.showLong(logMsg);
+                            ToastUtils.showLong("常用分类最多添加18个,\n超出部分请先移除后再添加");
                             return;
                         }
 
                         isChanged = true;
-                        commonAdapter.addData(item2);
+                        commonAdapter.addData(tapped);
                         // Rebind only this cell so that its delete icon reflects the new
                         // common-list membership.
                         adapter.notifyItemChanged(position);
@@ -163,8 +162,8 @@ public class EditCommonAdapter extends BaseMultiItemQuickAdapter<EditCommonData.
             case TYPE_COMMON:
                 helper.setGone(R.id.tv_main_cate, true);
 
-                RecyclerView recyclerView2 = helper.getView(R.id.rv_sub_cate);
-                recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), 5));
+                RecyclerView commonRecyclerView = helper.getView(R.id.rv_sub_cate);
+                commonRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
 
                 List<SubCategoryTable> list = item.getCommonList();
                 // Both fields are replaced every time this row is bound. Category rows read them
@@ -200,17 +199,17 @@ public class EditCommonAdapter extends BaseMultiItemQuickAdapter<EditCommonData.
                 // such as the common row, are skipped.
                 commonAdapter.setOnItemClickListener((a, view, position) -> {
                     isChanged = true;
-                    SubCategoryTable item2 = commonAdapter.getItem(position);
+                    SubCategoryTable tapped = commonAdapter.getItem(position);
                     commonAdapter.removeAt(position);
                     for (int i = 0; i < getData().size(); i++) {
-                        EditCommonData.Item item1 = getItem(i);
-                        CategoryForListItem subCate = item1.getSubCate();
+                        EditCommonData.Item row = getItem(i);
+                        CategoryForListItem subCate = row.getSubCate();
                         if (subCate == null) {
                             continue;
                         }
 
                         for (SubCategoryTable table : subCate.getSubCateList()) {
-                            if (item2.isSameCate(table)) {
+                            if (tapped.isSameCate(table)) {
                                 notifyItemChanged(i);
                                 break;
                             }
@@ -218,7 +217,7 @@ public class EditCommonAdapter extends BaseMultiItemQuickAdapter<EditCommonData.
                     }
                 });
 
-                recyclerView2.setAdapter(commonAdapter);
+                commonRecyclerView.setAdapter(commonAdapter);
                 break;
         }
     }

@@ -3,12 +3,12 @@ package com.draveto.jizhang.main.data.model;
 import java.util.Objects;
 
 public class WarpSubCategory {
-    public String mainMain = "";
-    public String subMain = "";
+    public String mainName = "";
+    public String subName = "";
 
-    public WarpSubCategory(String mainMain, String subMain) {
-        this.mainMain = mainMain;
-        this.subMain = subMain;
+    public WarpSubCategory(String mainName, String subName) {
+        this.mainName = mainName;
+        this.subName = subName;
     }
 
     /**
@@ -20,12 +20,12 @@ public class WarpSubCategory {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         WarpSubCategory that = (WarpSubCategory) o;
-        return Objects.equals(mainMain, that.mainMain) &&
-                Objects.equals(subMain, that.subMain);
+        return Objects.equals(mainName, that.mainName) &&
+                Objects.equals(subName, that.subName);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mainMain, subMain);
+        return Objects.hash(mainName, subName);
     }
 }

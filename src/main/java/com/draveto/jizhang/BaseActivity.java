@@ -49,11 +49,11 @@ public class BaseActivity extends QXActivity {
     }
 
     public void initCustomActionBar(String title, MyOnClickListener onBackClickListener) {
-        ImageView btnBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView btnBack = findViewById(R.id.iv_back);
 
         btnBack.setOnClickListener(onBackClickListener);
 
-        TextView textTitle = (TextView) findViewById(R.id.action_bar_title);
+        TextView textTitle = findViewById(R.id.action_bar_title);
         textTitle.setText(title);
     }
 

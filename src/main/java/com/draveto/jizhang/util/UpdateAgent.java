@@ -131,7 +131,7 @@ public class UpdateAgent {
 
             View btnLeft = findViewById(R.id.btn_left);
             btnLeft.setOnClickListener(this);
-            btnRight = (Button) findViewById(R.id.btn_right);
+            btnRight = findViewById(R.id.btn_right);
             btnRight.setOnClickListener(this);
 
             if (mUpdateInfo.force == 1) {

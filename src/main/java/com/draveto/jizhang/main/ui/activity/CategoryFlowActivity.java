@@ -133,7 +133,7 @@ public class CategoryFlowActivity extends BaseActivity {
     }
 
     private void initView() {
-        mActionBarTitle = (TextView) findViewById(R.id.action_bar_title);
+        mActionBarTitle = findViewById(R.id.action_bar_title);
         mActionBarTitle.setText(getCategoryName());
         mActionBarLeft = findViewById(R.id.action_bar_left);
         mActionBarLeft.setOnClickListener(new MyOnClickListener() {
@@ -151,7 +151,7 @@ public class CategoryFlowActivity extends BaseActivity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_no_data, null, false);
         mListView.setEmptyView(emptyView);
         mAdapter = new CategoryFlowAdapter(this, mDataSet);

@@ -222,7 +222,7 @@ public class CategoryManageActivity2 extends BaseActivity implements View.OnClic
             findViewById(R.id.btn_left).setOnClickListener(this);
             findViewById(R.id.btn_right).setOnClickListener(this);
             TextView dialogTitle = findViewById(R.id.title);
-            mMainNameEt = (EditText) findViewById(R.id.main_name);
+            mMainNameEt = findViewById(R.id.main_name);
             // A null category means add mode, and the title keeps the layout's default.
             if (mainCategory != null) {
                 dialogTitle.setText("编辑分类");

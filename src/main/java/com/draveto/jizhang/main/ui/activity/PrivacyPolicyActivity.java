@@ -96,7 +96,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         });
 
         mLoadingDialog = new LoadingDialog(this);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

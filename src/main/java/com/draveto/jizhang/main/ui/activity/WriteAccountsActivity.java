@@ -209,7 +209,7 @@ public class WriteAccountsActivity extends BaseActivity implements
         });
 
         mTabLayout = findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
 
         mFragmentEntries = new ArrayList<>();
 

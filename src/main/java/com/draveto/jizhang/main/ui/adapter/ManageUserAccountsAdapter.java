@@ -38,7 +38,7 @@ public class ManageUserAccountsAdapter extends BaseRecyclerAdapter<UserAccountsT
                         UserAccountsTable item,
                         int position) {
         View deleteIcon = holder.getView(R.id.iv_delete);
-        ImageView editIcon = (ImageView) holder.getView(R.id.iv_right);
+        ImageView editIcon = holder.getView(R.id.iv_right);
         // Manage mode suppresses the highlight but keeps mSelected, so switching back restores the
         // previous selection.
         if (manageState) {

@@ -51,7 +51,7 @@ public class NewAccountsCommonCateAdapter extends BaseQuickAdapter<SubCategoryTa
             drawableId = Utils.getDrawableIdFromString(MyApp.getContext(), icon, R.drawable.gengduo_icon);
         }
 
-        ImageView iconImg = (ImageView) helper.getView(R.id.iv_icon);
+        ImageView iconImg = helper.getView(R.id.iv_icon);
         helper.setImageResource(R.id.iv_icon, drawableId);
         // Matched by compareTo, so an equal copy of a selected item is highlighted too.
         iconImg.setSelected(selectedSet.contains(item));

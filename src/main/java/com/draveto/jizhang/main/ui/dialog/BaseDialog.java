@@ -35,10 +35,10 @@ public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener 
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setOnKeyListener(this);
-        mMessage = (TextView) findViewById(R.id.message);
-        mContentView = (LinearLayout) findViewById(R.id.content);
-        mBtnLeft = (TextView) findViewById(R.id.btn_left);
-        mBtnRight = (TextView) findViewById(R.id.btn_right);
+        mMessage = findViewById(R.id.message);
+        mContentView = findViewById(R.id.content);
+        mBtnLeft = findViewById(R.id.btn_left);
+        mBtnRight = findViewById(R.id.btn_right);
 
         // Default close action for the left button. The right button has no listener here, so
         // subclasses or callers must set one.

@@ -15,7 +15,7 @@ public class DeleteConfirmDialog extends BaseDialog {
         super(context);
         setMessage(R.string.dialog_delete_confirm);
         View view = addView(R.layout.dialog_content_delete_confirm);
-        TextView textTv = (TextView) view.findViewById(R.id.text);
+        TextView textTv = view.findViewById(R.id.text);
         textTv.setText(content);
     }
 

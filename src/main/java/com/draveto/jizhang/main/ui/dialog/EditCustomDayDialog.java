@@ -70,8 +70,8 @@ public class EditCustomDayDialog extends Dialog implements View.OnClickListener 
     private void initView() {
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_right).setOnClickListener(this);
-        mStartDayTv = (TextView) findViewById(R.id.start_day);
-        mEndDayTv = (TextView) findViewById(R.id.end_day);
+        mStartDayTv = findViewById(R.id.start_day);
+        mEndDayTv = findViewById(R.id.end_day);
         mStartDayTv.setOnClickListener(this);
         mEndDayTv.setOnClickListener(this);
         updateCustomDateUI();

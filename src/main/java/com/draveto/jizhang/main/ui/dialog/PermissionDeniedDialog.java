@@ -17,7 +17,7 @@ public class PermissionDeniedDialog extends BaseDialog {
         super(context);
         setMessage("权限不足");
         View view = addView(R.layout.dialog_content_permission_confirm);
-        TextView textTv = (TextView) view.findViewById(R.id.text);
+        TextView textTv = view.findViewById(R.id.text);
         // permissionText is inserted into the status_code_permission_denied text and highlighted
         // in green.
         textTv.setText(Utils.getHighlineText(mContext,

@@ -79,7 +79,7 @@ public class FlowFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 baseViewHolder.setText(R.id.tv_cate, accountsTable.getDisplaySubName());
-                TextView tvPrice = ((TextView) baseViewHolder.getView(R.id.tv_price));
+                TextView tvPrice = baseViewHolder.getView(R.id.tv_price);
                 String accountsType = "";
                 // Only type 0 gets a minus sign; both types share one color, so the sign is the
                 // only visual difference.

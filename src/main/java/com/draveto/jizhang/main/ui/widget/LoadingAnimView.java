@@ -67,9 +67,9 @@ public class LoadingAnimView extends LinearLayout {
     }
 
     private void initView() {
-        mLoadingIcon = (ImageView) this.findViewById(R.id.loading_icon);
-        mLoadingText = (TextView) this.findViewById(R.id.loading_text);
-        mLoadingSymbol = (TextView) this.findViewById(R.id.loading_symbol);
+        mLoadingIcon = this.findViewById(R.id.loading_icon);
+        mLoadingText = this.findViewById(R.id.loading_text);
+        mLoadingSymbol = this.findViewById(R.id.loading_symbol);
     }
 
     @Override

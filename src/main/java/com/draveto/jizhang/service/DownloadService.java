@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.draveto.jizhang.Common;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,14 +88,12 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
     }
 
     private int findTaskId(DownloadEntry e) {
-        int uid = -1;
         // First waiting tasks
         synchronized (mTasksWaiting) {
             for (Map.Entry<Integer, DownloadTask> entry : mTasksWaiting.entrySet()) {
                 DownloadTask task = entry.getValue();
                 if (task.entry.equals(e)) {
-                    uid = task.entry.id;
-                    return uid;
+                    return task.entry.id;
                 }
             }
         }
@@ -103,13 +103,12 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
             for (Map.Entry<Integer, DownloadTask> entry : mTasksOnging.entrySet()) {
                 DownloadTask task = entry.getValue();
                 if (task.entry.equals(e)) {
-                    uid = task.entry.id;
-                    return uid;
+                    return task.entry.id;
                 }
             }
         }
 
-        return uid;
+        return DownloadEntry.UID_INVALID;
     }
 
     private DownloadTask findTaskEntry(int uid) {
@@ -355,9 +354,8 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
                 task = mTasksWaiting.remove(uid);
             }
             if (null != task) {
-                // 103: cancelled by user
-                task.entry.onTaskDone(103);
-                task.notifyDone(103);
+                task.entry.onTaskDone(Common.STATUS_CODE_USER_CANCELED);
+                task.notifyDone(Common.STATUS_CODE_USER_CANCELED);
                 return uid;
             }
 
@@ -387,8 +385,7 @@ public class DownloadService extends Service implements DownloadThread.CallBack 
             }
             if (null != task) {
                 task.entry.onReset();
-                // 103: cancelled by user
-                task.notifyDone(103);
+                task.notifyDone(Common.STATUS_CODE_USER_CANCELED);
                 return uid;
             }
 

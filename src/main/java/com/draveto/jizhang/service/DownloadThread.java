@@ -2,6 +2,7 @@ package com.draveto.jizhang.service;
 
 import android.content.Context;
 
+import com.draveto.jizhang.Common;
 import com.draveto.jizhang.util.Utils;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class DownloadThread extends Thread {
         File file = new File(mEntry.localPath);
         File path = file.getParentFile();
         if (!path.exists() && !path.mkdirs()) {
-            mCallBack.onTaskDone(mEntry.id, 104);
+            mCallBack.onTaskDone(mEntry.id, Common.STATUS_CODE_IO_ERROR);
             return;
         }
 
@@ -72,7 +73,7 @@ public class DownloadThread extends Thread {
             getURL = new URL(mEntry.remoteUrl);
         } catch (MalformedURLException e2) {
             e2.printStackTrace();
-            mCallBack.onTaskDone(mEntry.id, 1001);
+            mCallBack.onTaskDone(mEntry.id, Common.STATUS_CODE_BAD_URL_ERROR);
             return;
         }
 
@@ -81,7 +82,7 @@ public class DownloadThread extends Thread {
             connection = (HttpURLConnection) getURL.openConnection();
         } catch (IOException e2) {
             e2.printStackTrace();
-            mCallBack.onTaskDone(mEntry.id, 1002);
+            mCallBack.onTaskDone(mEntry.id, Common.STATUS_CODE_OPEN_CONN_ERROR);
             return;
         }
 
@@ -116,7 +117,7 @@ public class DownloadThread extends Thread {
         try {
             connection.connect();
         } catch (Exception e) {
-            mCallBack.onTaskDone(mEntry.id, 102);
+            mCallBack.onTaskDone(mEntry.id, Common.STATUS_CODE_CONNECT_ERROR);
             return;
         }
 
@@ -162,8 +163,7 @@ public class DownloadThread extends Thread {
                 }
 
                 if (mCallBack.userCanceled(mEntry.id)) {
-                    // 103: cancelled by user
-                    resCode = 103;
+                    resCode = Common.STATUS_CODE_USER_CANCELED;
                     break;
                 }
             }
@@ -172,7 +172,7 @@ public class DownloadThread extends Thread {
             mCallBack.onProgressChanged(mEntry.id, total, totalSize);
         } catch (IOException e1) {
             e1.printStackTrace();
-            resCode = 104;
+            resCode = Common.STATUS_CODE_IO_ERROR;
         }
 
         if (istream != null) {

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draveto.jizhang.ActivityManager;
+import com.draveto.jizhang.Common;
 import com.draveto.jizhang.R;
 import com.draveto.jizhang.main.data.model.TaskResult;
 import com.draveto.jizhang.main.data.model.UpdateInfo;
@@ -75,7 +76,7 @@ public class UpdateAgent {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (taskResult.statusCode == 200) {
+                        if (taskResult.statusCode == Common.STATUS_CODE_SUCCESS) {
                             if (mode == 0) {
                                 // already the latest version
                                 if (!mSilent) {

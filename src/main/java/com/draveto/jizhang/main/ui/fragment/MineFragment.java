@@ -49,8 +49,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private ObjectAnimator rotateAnim;
 
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override

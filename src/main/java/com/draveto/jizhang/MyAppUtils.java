@@ -91,7 +91,7 @@ public class MyAppUtils {
 
     public static void postLogoutEvent() {
         clearUserData();
-        LoginEvent event = new LoginEvent(22);
+        LoginEvent event = new LoginEvent(LoginEvent.TYPE_LOGOUT);
         EventBus.getDefault().post(event);
     }
 
@@ -105,7 +105,7 @@ public class MyAppUtils {
         SmartPref.put("KEY_IS_LOGIN", true);
         SmartPref.put("KEY_DEVICE_UUID", userInfo.getDevice_uuid());
 
-        LoginEvent event = new LoginEvent(11);
+        LoginEvent event = new LoginEvent(LoginEvent.TYPE_LOGIN);
         event.userInfo = userInfo;
         EventBus.getDefault().post(event);
     }
@@ -776,7 +776,7 @@ public class MyAppUtils {
         MyApp.setCurrUserAccounts(currentUserAccounts);
         MyApp.initCategory(MyApp.getCurrUserAccounts());
         SmartPref.put("curr_user_accounts_id", currentUserAccounts.getId().longValue());
-        ChangeUserAccountsEvent changeUserAccountsEvent = new ChangeUserAccountsEvent(2);
+        ChangeUserAccountsEvent changeUserAccountsEvent = new ChangeUserAccountsEvent(ChangeUserAccountsEvent.TYPE_SWITCH);
         changeUserAccountsEvent.name = currentUserAccounts.getName();
         EventBus.getDefault().post(changeUserAccountsEvent);
     }

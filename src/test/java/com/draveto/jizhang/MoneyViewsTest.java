@@ -115,7 +115,7 @@ public class MoneyViewsTest {
         a.setAccountsUUID(MyApp.getCurrUserAccounts().getUUID());
         a.setRemark("");
         MyAppUtils.saveAccounts(a);
-        EventBus.getDefault().post(new ChangeAccountsTableEvent(0, ts));
+        EventBus.getDefault().post(new ChangeAccountsTableEvent(ChangeAccountsTableEvent.TYPE_ADD, ts));
         return a;
     }
 

@@ -131,7 +131,7 @@ public class CategoryManageActivity2 extends BaseActivity implements View.OnClic
                         LoadingActivityTask.start(CategoryManageActivity2.this, () -> {
                             logEvent("UM_EVENT_DEL_MAIN_CATEGORY");
                             mainItem.getMainCategory().delete();
-                            EventBus.getDefault().post(new ChangeCategoryTableEvent(1));
+                            EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_DELETE));
                         }, dialog::dismiss, SyncDataLock.class);
                     }
                 });
@@ -191,9 +191,9 @@ public class CategoryManageActivity2 extends BaseActivity implements View.OnClic
         // Types 0, 1 and 2 are posted here for add, delete and rename, and all re-query. An
         // accountsType of -1 refreshes both types.
         switch (event.EVENT_TYPE) {
-            case 0:
-            case 1:
-            case 2:
+            case ChangeCategoryTableEvent.TYPE_ADD:
+            case ChangeCategoryTableEvent.TYPE_DELETE:
+            case ChangeCategoryTableEvent.TYPE_UPDATE:
                 if (event.accountsType != -1) viewModel.queryCategory(event.accountsType);
                 else viewModel.queryCategory();
                 break;
@@ -297,14 +297,14 @@ public class CategoryManageActivity2 extends BaseActivity implements View.OnClic
                         LoadingActivityTask.start(CategoryManageActivity2.this, () -> {
                             logEvent("UM_EVENT_ADD_MAIN_CATEGORY");
                             table.saveMainCategory();
-                            EventBus.getDefault().post(new ChangeCategoryTableEvent(0));
+                            EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_ADD));
                         }, this::dismiss, SyncDataLock.class);
 
                     } else {
                         LoadingActivityTask.start(CategoryManageActivity2.this, () -> {
                             logEvent("UM_EVENT_RENAME_MAIN_CATEGORY");
                             mainCategory.updateMainCategoryName(mainName);
-                            EventBus.getDefault().post(new ChangeCategoryTableEvent(2));
+                            EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_UPDATE));
                         }, this::dismiss, SyncDataLock.class);
                     }
                     break;

@@ -124,11 +124,11 @@ public class CategoryManageFragment extends BaseFragment {
                 int id = R.layout.list_item_category_manage_title;
                 // LAYOUT_MODE 0 is a main-category title, 1 is a sub-category row and 2 is the
                 // "add sub category" row. Any other value falls back to the title layout.
-                if (item.getNodeLabel().LAYOUT_MODE == 0) {
+                if (item.getNodeLabel().LAYOUT_MODE == CategoryManage.LAYOUT_TITLE) {
                     id = R.layout.list_item_category_manage_title;
-                } else if (item.getNodeLabel().LAYOUT_MODE == 1) {
+                } else if (item.getNodeLabel().LAYOUT_MODE == CategoryManage.LAYOUT_ITEM_1) {
                     id = R.layout.list_item_category_manage_item_1;
-                } else if (item.getNodeLabel().LAYOUT_MODE == 2) {
+                } else if (item.getNodeLabel().LAYOUT_MODE == CategoryManage.LAYOUT_ITEM_2) {
                     id = R.layout.list_item_category_manage_item_2;
                 }
                 return id;
@@ -365,7 +365,7 @@ public class CategoryManageFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only title rows expand or collapse. Sub rows and "add" rows react through their
                 // own buttons.
-                if (mVisibleNodeSet.get(position).getNodeLabel().LAYOUT_MODE == 0) {
+                if (mVisibleNodeSet.get(position).getNodeLabel().LAYOUT_MODE == CategoryManage.LAYOUT_TITLE) {
                     mAdapter.expandOrCollapse(mAllNodeSet, mVisibleNodeSet, position);
                 }
             }
@@ -405,7 +405,7 @@ public class CategoryManageFragment extends BaseFragment {
                         for (MainCategoryTable keyMainCategory : m2sData.keySet()) {
                             CategoryManage mainData = new CategoryManage();
                             mainData.mainCategory = keyMainCategory;
-                            mainData.LAYOUT_MODE = 0;
+                            mainData.LAYOUT_MODE = CategoryManage.LAYOUT_TITLE;
                             // Parent id 0L marks a root. Children point at their root through
                             // mainData.local_id.
                             dataSet.add(new Data<>(mainData.local_id, 0L, mainData));
@@ -415,11 +415,11 @@ public class CategoryManageFragment extends BaseFragment {
                             for (SubCategoryTable subCategory : subCategories) {
                                 tmpData = new CategoryManage();
                                 tmpData.subCategoryTable = subCategory;
-                                tmpData.LAYOUT_MODE = 1;
+                                tmpData.LAYOUT_MODE = CategoryManage.LAYOUT_ITEM_1;
                                 dataSet.add(new Data<>(tmpData.local_id, mainData.local_id, tmpData));
                             }
                             tmpData = new CategoryManage();
-                            tmpData.LAYOUT_MODE = 2;
+                            tmpData.LAYOUT_MODE = CategoryManage.LAYOUT_ITEM_2;
                             // Every main category gets a trailing "add" row, even with no sub
                             // categories. AddSubCategoryDialog relies on it being the last child.
                             dataSet.add(new Data<>(tmpData.local_id, mainData.local_id, tmpData));
@@ -608,7 +608,7 @@ public class CategoryManageFragment extends BaseFragment {
                             // New rows take the current mode so their buttons match the rows
                             // already shown.
                             tmpData.layout_type = mManageType;
-                            tmpData.LAYOUT_MODE = 1;
+                            tmpData.LAYOUT_MODE = CategoryManage.LAYOUT_ITEM_1;
                             // Inserts before the "add" row, which is always the last child. For
                             // example, with 3 sub rows plus "add" the size is 4, so the new row
                             // goes in at 3 and "add" moves to 4.
@@ -803,13 +803,13 @@ public class CategoryManageFragment extends BaseFragment {
                             List<Data<CategoryManage>> dataSet = new ArrayList<>();
                             CategoryManage mainData = new CategoryManage();
                             mainData.layout_type = mManageType;
-                            mainData.LAYOUT_MODE = 0;
+                            mainData.LAYOUT_MODE = CategoryManage.LAYOUT_TITLE;
                             mainData.mainCategory = mainCategoryTable;
                             dataSet.add(new Data<>(mainData.local_id, 0L, mainData));
 
                             CategoryManage tmpData = new CategoryManage();
                             tmpData.layout_type = mManageType;
-                            tmpData.LAYOUT_MODE = 2;
+                            tmpData.LAYOUT_MODE = CategoryManage.LAYOUT_ITEM_2;
                             dataSet.add(new Data<>(tmpData.local_id, mainData.local_id, tmpData));
 
                             mAdapter.addRootNode(mAllNodeSet, mVisibleNodeSet, dataSet, true);
@@ -920,36 +920,36 @@ public class CategoryManageFragment extends BaseFragment {
     private void updateSubCategoryName(SubCategoryTable subCategoryTable, String subName) {
         logEvent("UM_EVENT_RENAME_SUB_CATEGORY");
         subCategoryTable.updateSubCategoryName(subName);
-        EventBus.getDefault().post(new ChangeCategoryTableEvent(2));
+        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_UPDATE));
     }
 
     private void updateMainCategoryName(MainCategoryTable mainCategoryTable, String mainName) {
         logEvent("UM_EVENT_RENAME_MAIN_CATEGORY");
         mainCategoryTable.updateMainCategoryName(mainName);
-        EventBus.getDefault().post(new ChangeCategoryTableEvent(2));
+        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_UPDATE));
     }
 
     private void saveMainCategory(MainCategoryTable mainCategoryTable) {
         logEvent("UM_EVENT_ADD_MAIN_CATEGORY");
         mainCategoryTable.saveMainCategory();
-        EventBus.getDefault().post(new ChangeCategoryTableEvent(0));
+        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_ADD));
     }
 
     private void saveSubCategory(SubCategoryTable subCategoryTable) {
         logEvent("UM_EVENT_ADD_CATEGORY_ACTIVITY");
         subCategoryTable.saveSubCategory();
-        EventBus.getDefault().post(new ChangeCategoryTableEvent(0));
+        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_ADD));
     }
 
     private void deleteMainCategory(MainCategoryTable mainCategoryTable) {
         logEvent("UM_EVENT_DEL_MAIN_CATEGORY");
         mainCategoryTable.delete();
-        EventBus.getDefault().post(new ChangeCategoryTableEvent(1));
+        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_DELETE));
     }
 
     private void deleteSubCategory(SubCategoryTable subCategoryTable) {
         logEvent("UM_EVENT_DEL_SUB_CATEGORY");
         subCategoryTable.delete();
-        EventBus.getDefault().post(new ChangeCategoryTableEvent(1));
+        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_DELETE));
     }
 }

@@ -146,13 +146,13 @@ public class StatisticsFragment extends BaseFragment {
             BaseNode item = mAdapter.getItem(position);
             if (item instanceof HomeStatisticsItemHead) {
                 HomeStatisticsItemHead head = (HomeStatisticsItemHead) item;
-                intent.putExtra("EXTRA_CATEGORY_TYPE", 0);
+                intent.putExtra("EXTRA_CATEGORY_TYPE", CategoryFlowActivity.MODE_CATEGORY_TYPE_MAIN);
                 intent.putExtra("EXTRA_MAIN_CATEGORY_NAME", head.mainCategory);
             } else if (item instanceof HomeStatisticsItemChild) {
                 HomeStatisticsItemChild child = (HomeStatisticsItemChild) item;
                 intent.putExtra("EXTRA_MAIN_CATEGORY_NAME", child.mainCategory);
                 intent.putExtra("EXTRA_SUB_CATEGORY_NAME", child.subCategory);
-                intent.putExtra("EXTRA_CATEGORY_TYPE", 1);
+                intent.putExtra("EXTRA_CATEGORY_TYPE", CategoryFlowActivity.MODE_CATEGORY_TYPE_SUB);
             }
             startActivityByRightTransferAnim(intent, true);
         });

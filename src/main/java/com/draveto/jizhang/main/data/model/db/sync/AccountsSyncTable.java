@@ -7,6 +7,7 @@ import com.draveto.jizhang.MyAppUtils;
 import com.draveto.jizhang.database.greenDao.db.AccountsSyncTableDao;
 import com.draveto.jizhang.database.greenDao.db.DaoSession;
 import com.draveto.jizhang.main.data.model.ServerAccounts;
+import com.draveto.jizhang.main.data.model.SyncDataModify;
 import com.draveto.jizhang.main.data.model.db.AccountsTable;
 import com.draveto.jizhang.main.data.model.db.MainCategoryTable;
 import com.draveto.jizhang.main.data.model.db.SearchLocalDataInter;
@@ -32,7 +33,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
   //modify=1-->push
   //modify=2-->update
   //modify=-1-->delete
-  Integer modify = 1;
+  Integer modify = SyncDataModify.ADD;
 
   public AccountsSyncTable() {
   }
@@ -119,7 +120,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
             + "SELECT _id, USER_ID, UUID, ACCOUNTS_UUID, ?, ? FROM ACCOUNTS_TABLE "
             + "WHERE NOT EXISTS (SELECT * FROM ACCOUNTS_SYNC_TABLE "
             + "WHERE ACCOUNTS_SYNC_TABLE.LOCAL_ID = ACCOUNTS_TABLE._id)",
-        new Integer[]{-1, 1});
+        new Integer[]{-1, SyncDataModify.ADD});
   }
 
   public static void saveSyncData(AccountsTable accounts) {
@@ -131,12 +132,12 @@ public class AccountsSyncTable implements SearchLocalDataInter {
     if (list.size() != 0) {
       AccountsSyncTable accountsSync = list.get(0);
       // An existing row is always marked as an update, whatever state it was in.
-      accountsSync.modify = 2;
+      accountsSync.modify = SyncDataModify.EDIT;
       daoSession.getAccountsSyncTableDao().insertOrReplace(accountsSync);
     } else {
       daoSession.getAccountsSyncTableDao().insertOrReplace(
           new AccountsSyncTable(null, accounts.getId(), accounts.getUserId(), accounts.getUUID(),
-              accounts.getAccountsUUID(), -1, 1));
+              accounts.getAccountsUUID(), -1, SyncDataModify.ADD));
     }
   }
 
@@ -154,7 +155,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
       if (accountsSync.lastVersion == -1) {
         dao.delete(accountsSync);
       } else {
-        accountsSync.modify = -1;
+        accountsSync.modify = SyncDataModify.DELETE;
         dao.insertOrReplace(accountsSync);
       }
     }
@@ -173,7 +174,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
         new String[]{String.valueOf(-1), accountsUUID});
     daoSession.getDatabase().execSQL(
         "UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY = ? WHERE LAST_VERSION <> ? AND ACCOUNTS_UUID = ?",
-        new String[]{String.valueOf(-1), String.valueOf(-1), accountsUUID});
+        new String[]{String.valueOf(SyncDataModify.DELETE), String.valueOf(-1), accountsUUID});
   }
 
   public static void updateSyncData(List<Long> accountsIdList) {
@@ -189,7 +190,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
         String sql = String.format(
             "UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY = ? WHERE MODIFY = ? AND LOCAL_ID IN (%s)",
             idStr);
-        daoSession.getDatabase().execSQL(sql, new Integer[]{2, 0});
+        daoSession.getDatabase().execSQL(sql, new Integer[]{SyncDataModify.EDIT, SyncDataModify.NO_CHANGE});
       }
     });
   }
@@ -198,7 +199,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
     DaoSession daoSession = MyApp.getDaoSession();
     return daoSession.queryBuilder(AccountsSyncTable.class)
         .where(
-            AccountsSyncTableDao.Properties.Modify.notEq(0),
+            AccountsSyncTableDao.Properties.Modify.notEq(SyncDataModify.NO_CHANGE),
             AccountsSyncTableDao.Properties.UserId.eq(userId))
         .list();
   }
@@ -211,7 +212,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
         // local record; the sync row itself stays.
         MyApp.getDaoSession().getDatabase().execSQL(
             "UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY = ?, LAST_VERSION = ? WHERE USER_ID = ? AND UUID = ? AND ACCOUNTS_UUID = ?",
-            new String[]{String.valueOf(0), String.valueOf(lastVersion),
+            new String[]{String.valueOf(SyncDataModify.NO_CHANGE), String.valueOf(lastVersion),
                 String.valueOf(userId), data.getData().getUuid(), data.getData().getAccounts_uuid()});
         AccountsTable.deleteWhere(userId, data.getData().getUuid(),
             data.getData().getAccounts_uuid());
@@ -281,7 +282,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
         // Records the server's version with modify 0, so this incoming change is not queued to be
         // pushed back.
         accountsSync.lastVersion = lastVersion;
-        accountsSync.modify = 0;
+        accountsSync.modify = SyncDataModify.NO_CHANGE;
         daoSession.getAccountsSyncTableDao().insertOrReplace(accountsSync);
 
         break;
@@ -327,7 +328,7 @@ public class AccountsSyncTable implements SearchLocalDataInter {
             s);
         daoSession.getDatabase().execSQL(
             sql,
-            new Integer[]{0});
+            new Integer[]{SyncDataModify.NO_CHANGE});
       }
     });
   }

@@ -9,6 +9,7 @@ import com.draveto.jizhang.database.greenDao.db.MainCategoryTableDao;
 import com.draveto.jizhang.database.greenDao.db.SubCategoryTableDao;
 import com.draveto.jizhang.database.greenDao.db.UserAccountsTableDao;
 import com.draveto.jizhang.main.data.model.ServerMainCategory;
+import com.draveto.jizhang.main.data.model.SyncDataModify;
 import com.draveto.jizhang.main.data.model.db.AccountsTable;
 import com.draveto.jizhang.main.data.model.db.MainCategoryTable;
 import com.draveto.jizhang.main.data.model.db.SearchLocalDataInter;
@@ -35,7 +36,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
      * The code uses these values: 0 synced, 1 created locally, 2 changed locally, -1 deleted
      * locally but not yet pushed. queryWaitSyncData picks up every value except 0.
      */
-    Integer modify = 1; // 标记本地数据是否更改过
+    Integer modify = SyncDataModify.ADD; // 标记本地数据是否更改过
 
     public MainCategorySyncTable() {
     }
@@ -134,7 +135,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                 + " WHERE MAIN_CATEGORY_SYNC_TABLE.LOCAL_ID = MAIN_CATEGORY_TABLE._id"
                 + ")";
         daoSession.getDatabase().execSQL(insertCmd,
-                new Integer[]{-1, 1});
+                new Integer[]{-1, SyncDataModify.ADD});
     }
 
     public static void saveSyncData(MainCategoryTable table) {
@@ -147,7 +148,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
         if (list.size() != 0) {
             MainCategorySyncTable mainCategorySyncTable = list.get(0);
             // An existing row is set to 2 whatever its previous state.
-            mainCategorySyncTable.modify = 2;
+            mainCategorySyncTable.modify = SyncDataModify.EDIT;
             daoSession.getMainCategorySyncTableDao().insertOrReplace(mainCategorySyncTable);
         } else {
             MainCategorySyncTableDao mainCategorySyncTableDao = daoSession.getMainCategorySyncTableDao();
@@ -167,7 +168,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
             mainCategorySyncTable.UUID = table.getUUID();
             mainCategorySyncTable.accountsUUID = table.getAccountsUUID();
             mainCategorySyncTable.lastVersion = -1;
-            mainCategorySyncTable.modify = 1;
+            mainCategorySyncTable.modify = SyncDataModify.ADD;
 
             mainCategorySyncTableDao.insertOrReplace(mainCategorySyncTable);
         }
@@ -191,7 +192,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
             if (mainCategorySyncTable.lastVersion == -1) {
                 mainCategorySyncTableDao.delete(mainCategorySyncTable);
             } else {
-                mainCategorySyncTable.modify = -1;
+                mainCategorySyncTable.modify = SyncDataModify.DELETE;
                 mainCategorySyncTableDao.insertOrReplace(mainCategorySyncTable);
             }
         }
@@ -220,7 +221,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                 new String[]{String.valueOf(-1), accountsUUID});
 
         daoSession.getDatabase().execSQL("UPDATE MAIN_CATEGORY_SYNC_TABLE SET MODIFY = ? WHERE LAST_VERSION <> ? AND ACCOUNTS_UUID = ?",
-                new String[]{String.valueOf(-1), String.valueOf(-1), accountsUUID});
+                new String[]{String.valueOf(SyncDataModify.DELETE), String.valueOf(-1), accountsUUID});
     }
 
     /**
@@ -229,7 +230,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
     public static List<MainCategorySyncTable> queryWaitSyncData(long userID) {
         DaoSession daoSession = MyApp.getDaoSession();
         return daoSession.queryBuilder(MainCategorySyncTable.class)
-                .where(MainCategorySyncTableDao.Properties.Modify.notEq(0),
+                .where(MainCategorySyncTableDao.Properties.Modify.notEq(SyncDataModify.NO_CHANGE),
                         MainCategorySyncTableDao.Properties.UserId.eq(userID))
                 .list();
     }
@@ -245,7 +246,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
             // version instead of being queued for a push.
             daoSession.getDatabase().execSQL("UPDATE MAIN_CATEGORY_SYNC_TABLE SET MODIFY = ?, LAST_VERSION = ?"
                             + " WHERE USER_ID = ? AND ACCOUNTS_UUID = ? AND UUID = ?",
-                    new String[]{String.valueOf(0), String.valueOf(version),
+                    new String[]{String.valueOf(SyncDataModify.NO_CHANGE), String.valueOf(version),
                             String.valueOf(userId),
                             serverMainCategory.getData().getAccounts_uuid(),
                             serverMainCategory.getData().getUuid()});
@@ -307,7 +308,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
 
                             sqlCommand = String.format(sqlCommand, data);
                             daoSession.getDatabase().execSQL(sqlCommand,
-                                    new Integer[]{-1});
+                                    new Integer[]{SyncDataModify.DELETE});
                         }
                     });
 
@@ -338,7 +339,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                             String sqlCommand = "UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY= ? WHERE LOCAL_ID IN (%s)";
                             sqlCommand = String.format(sqlCommand, data);
                             daoSession.getDatabase().execSQL(sqlCommand,
-                                    new Integer[]{2});
+                                    new Integer[]{SyncDataModify.EDIT});
                         }
                     });
 
@@ -402,7 +403,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
             );
             // 0 means the row now matches the server. It becomes 2 only when the entry was merged
             // into an existing local category and must be pushed.
-            int modify = 0;
+            int modify = SyncDataModify.NO_CHANGE;
             // A different local category in the same account already has this type and name. The
             // server copy is first stored under a random name so it never shares that name. Its
             // sync row is set to -1 at the server version so its deletion gets pushed, and the row
@@ -414,13 +415,13 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                 // For a new category the insert assigns the id that handleMainCategorySyncTable
                 // reads as LOCAL_ID.
                 tableDao.insertOrReplace(nowCategory);
-                handleMainCategorySyncTable(daoSession, nowCategory, userId, version, -1);
+                handleMainCategorySyncTable(daoSession, nowCategory, userId, version, SyncDataModify.DELETE);
                 tableDao.delete(nowCategory);
 
                 nowCategory.setId(toReplace.getId());
                 nowCategory.setUUID(toReplace.getUUID());
                 nowCategory.setName(saveName);
-                modify = 2;
+                modify = SyncDataModify.EDIT;
             }
             tableDao.insertOrReplace(nowCategory);
             handleMainCategorySyncTable(daoSession, nowCategory, userId, version, modify);
@@ -462,7 +463,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                         sqlCommand = String.format(sqlCommand, data);
 
                         daoSession.getDatabase().execSQL(sqlCommand,
-                                new Integer[]{2});
+                                new Integer[]{SyncDataModify.EDIT});
                     }
                 });
 
@@ -494,7 +495,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                         String sqlCommand = "UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY= ? WHERE LOCAL_ID IN (%s)";
                         sqlCommand = String.format(sqlCommand, data);
                         daoSession.getDatabase().execSQL(sqlCommand,
-                                new Integer[]{2});
+                                new Integer[]{SyncDataModify.EDIT});
                     }
                 });
             }
@@ -549,7 +550,7 @@ public class MainCategorySyncTable implements SearchLocalDataInter {
                         + " WHERE _id IN (%s)";
                 sqlCommand = String.format(sqlCommand, data);
                 daoSession.getDatabase().execSQL(sqlCommand,
-                        new Integer[]{0});
+                        new Integer[]{SyncDataModify.NO_CHANGE});
             }
         });
     }

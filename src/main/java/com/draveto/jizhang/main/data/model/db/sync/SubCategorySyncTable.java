@@ -8,6 +8,7 @@ import com.draveto.jizhang.database.greenDao.db.SubCategorySyncTableDao;
 import com.draveto.jizhang.database.greenDao.db.SubCategoryTableDao;
 import com.draveto.jizhang.database.greenDao.db.UserAccountsTableDao;
 import com.draveto.jizhang.main.data.model.ServerSubCategory;
+import com.draveto.jizhang.main.data.model.SyncDataModify;
 import com.draveto.jizhang.main.data.model.db.AccountsTable;
 import com.draveto.jizhang.main.data.model.db.MainCategoryTable;
 import com.draveto.jizhang.main.data.model.db.SearchLocalDataInter;
@@ -31,7 +32,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 	String accountsUUID;
 	String UUID;
 	Integer lastVersion = -1;
-	Integer modify = 1;
+	Integer modify = SyncDataModify.ADD;
 
 	public SubCategorySyncTable() {
 	}
@@ -130,7 +131,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 				" WHERE NOT EXISTS (" +
 				"SELECT * FROM SUB_CATEGORY_SYNC_TABLE WHERE SUB_CATEGORY_SYNC_TABLE.LOCAL_ID = SUB_CATEGORY_TABLE._id" +
 				")",
-			new Integer[]{-1, 1});
+			new Integer[]{-1, SyncDataModify.ADD});
 	}
 
 	/**
@@ -159,13 +160,13 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 			tempSubCategorySyncTable.setUUID(subCategoryTable.getUUID());
 			tempSubCategorySyncTable.setAccountsUUID(subCategoryTable.getAccountsUUID());
 			tempSubCategorySyncTable.setLastVersion(-1);
-			tempSubCategorySyncTable.setModify(1);
+			tempSubCategorySyncTable.setModify(SyncDataModify.ADD);
 			subCategorySyncTableDao.insertOrReplace(tempSubCategorySyncTable);
 		} else {
 			SubCategorySyncTableDao subCategorySyncTableDao = daoSession.getSubCategorySyncTableDao();
 			SubCategorySyncTable tempSubCategorySyncTable = syncList.get(0);
 			//已有同步数据，更新为修改类型
-			tempSubCategorySyncTable.setModify(2);
+			tempSubCategorySyncTable.setModify(SyncDataModify.EDIT);
 			subCategorySyncTableDao.insertOrReplace(tempSubCategorySyncTable);
 		}
 	}
@@ -187,7 +188,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 				// A row that was never uploaded is dropped, so the server never hears of it.
 				subCategorySyncTableDao.delete(tempSubCategorySyncTable);
 			} else {
-				tempSubCategorySyncTable.setModify(-1);
+				tempSubCategorySyncTable.setModify(SyncDataModify.DELETE);
 				subCategorySyncTableDao.insertOrReplace(tempSubCategorySyncTable);
 			}
 		}
@@ -204,7 +205,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 				// Only settled rows (0) become updates. Pending creates and deletes keep their
 				// state, so a create is not sent as an update.
 				String sql = String.format("UPDATE SUB_CATEGORY_SYNC_TABLE SET MODIFY = ? WHERE MODIFY = ? AND LOCAL_ID IN (%s)", data);
-				daoSession.getDatabase().execSQL(sql, new Integer[]{2, 0});
+				daoSession.getDatabase().execSQL(sql, new Integer[]{SyncDataModify.EDIT, SyncDataModify.NO_CHANGE});
 			}
 		});
 	}
@@ -230,7 +231,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 			@Override
 			public void onSuccess(String data) {
 				String sql = String.format("UPDATE SUB_CATEGORY_SYNC_TABLE SET MODIFY = ? WHERE LAST_VERSION <> ? AND LOCAL_ID IN (%s)", data);
-				daoSession.getDatabase().execSQL(sql, new Integer[]{-1, -1});
+				daoSession.getDatabase().execSQL(sql, new Integer[]{SyncDataModify.DELETE, -1});
 			}
 		});
 	}
@@ -240,13 +241,13 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 		// This is the same split for every sync row of one ledger: unuploaded rows are deleted,
 		// and the rest are marked for a delete push.
 		daoSession.getDatabase().execSQL("DELETE FROM SUB_CATEGORY_SYNC_TABLE WHERE LAST_VERSION = ? AND ACCOUNTS_UUID = ?", new String[]{String.valueOf(-1), accountsUUID});
-		daoSession.getDatabase().execSQL("UPDATE SUB_CATEGORY_SYNC_TABLE SET MODIFY = ? WHERE LAST_VERSION <> ? AND ACCOUNTS_UUID = ?", new String[]{String.valueOf(-1), String.valueOf(-1), accountsUUID});
+		daoSession.getDatabase().execSQL("UPDATE SUB_CATEGORY_SYNC_TABLE SET MODIFY = ? WHERE LAST_VERSION <> ? AND ACCOUNTS_UUID = ?", new String[]{String.valueOf(SyncDataModify.DELETE), String.valueOf(-1), accountsUUID});
 	}
 
 	public static List<SubCategorySyncTable> queryWaitSyncData(long userId) {
 		// Any nonzero modify counts as pending, including deletes.
 		return MyApp.getDaoSession().queryBuilder(SubCategorySyncTable.class)
-				.where(SubCategorySyncTableDao.Properties.Modify.notEq(0),
+				.where(SubCategorySyncTableDao.Properties.Modify.notEq(SyncDataModify.NO_CHANGE),
 					SubCategorySyncTableDao.Properties.UserId.eq(userId))
 				.list();
 	}
@@ -263,7 +264,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 			// The sync row is settled at the server's version before the local sub-category is
 			// removed; the sync row itself is kept.
 			daoSession.getDatabase().execSQL("UPDATE SUB_CATEGORY_SYNC_TABLE SET MODIFY = ?, LAST_VERSION = ? WHERE USER_ID = ? AND ACCOUNTS_UUID = ? AND UUID = ?",
-				new String[]{String.valueOf(0), String.valueOf(version),
+				new String[]{String.valueOf(SyncDataModify.NO_CHANGE), String.valueOf(version),
 					String.valueOf(userId), serverData.getData().getAccounts_uuid(), serverData.getData().getUuid()});
 			//本地对应的子类
 			SubCategoryTable subCategoryTable = SubCategoryTable.getSubCategory(userId, serverData.getData().getAccounts_uuid(), serverData.getData().getUuid());
@@ -308,7 +309,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 						@Override
 						public void onSuccess(String data) {
 							String sql = String.format("UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY= ? WHERE LOCAL_ID IN (%s)", data);
-							daoSession.getDatabase().execSQL(sql, new Integer[]{2});
+							daoSession.getDatabase().execSQL(sql, new Integer[]{SyncDataModify.EDIT});
 						}
 					});
 					//更新账目
@@ -369,7 +370,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 				serverData.getData().getName()
 			);
 			//处理与数据库已有的相同数据
-			int otherSubCategorySyncTableModify = 0;
+			int otherSubCategorySyncTableModify = SyncDataModify.NO_CHANGE;
 			// Merge path: a different local sub-category already has this ledger, type, main name
 			// and name. The server record is first written under a random name and given a sync
 			// row with modify -1, so its UUID is pushed as a delete. That row is then removed, and
@@ -382,13 +383,13 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 				// The insert must come before handleSubCategorySyncTable, because the sync row is
 				// keyed by the id the insert assigns. A null id would fail when unboxed to long.
 				subCategoryTableDao.insertOrReplace(subCategoryTable);
-				handleSubCategorySyncTable(daoSession, subCategoryTable, userId, version, -1);
+				handleSubCategorySyncTable(daoSession, subCategoryTable, userId, version, SyncDataModify.DELETE);
 				subCategoryTableDao.delete(subCategoryTable);
 
 				subCategoryTable.setId(otherSubCategoryTable.getId());
 				subCategoryTable.setUUID(otherSubCategoryTable.getUUID());
 				subCategoryTable.setName(oldName);
-				otherSubCategorySyncTableModify = 2;
+				otherSubCategorySyncTableModify = SyncDataModify.EDIT;
 			}
 
 			subCategoryTableDao.insertOrReplace(subCategoryTable);
@@ -426,7 +427,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 					@Override
 					public void onSuccess(String data) {
 						String sql = String.format("UPDATE ACCOUNTS_SYNC_TABLE SET MODIFY= ? WHERE LOCAL_ID IN (%s)", data);
-						daoSession.getDatabase().execSQL(sql, new Integer[]{2});
+						daoSession.getDatabase().execSQL(sql, new Integer[]{SyncDataModify.EDIT});
 					}
 				});
 			}
@@ -482,7 +483,7 @@ public class SubCategorySyncTable implements SearchLocalDataInter {
 				// and its version rises by one; for example, a new row goes from -1 to 0. A later
 				// delete of it is therefore sent to the server instead of being dropped locally.
 				String sql = String.format("UPDATE SUB_CATEGORY_SYNC_TABLE SET MODIFY= ?, LAST_VERSION = LAST_VERSION + 1 WHERE _id IN (%s)", data);
-				daoSession.getDatabase().execSQL(sql, new Integer[]{0});
+				daoSession.getDatabase().execSQL(sql, new Integer[]{SyncDataModify.NO_CHANGE});
 			}
 		});
 	}

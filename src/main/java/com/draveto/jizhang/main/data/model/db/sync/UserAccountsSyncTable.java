@@ -5,6 +5,7 @@ import com.draveto.jizhang.MyAppUtils;
 import com.draveto.jizhang.database.greenDao.db.DaoSession;
 import com.draveto.jizhang.database.greenDao.db.UserAccountsSyncTableDao;
 import com.draveto.jizhang.main.data.model.ServerUserAccounts;
+import com.draveto.jizhang.main.data.model.SyncDataModify;
 import com.draveto.jizhang.main.data.model.db.AccountsTable;
 import com.draveto.jizhang.main.data.model.db.MainCategoryTable;
 import com.draveto.jizhang.main.data.model.db.SearchLocalDataInter;
@@ -26,7 +27,7 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
     Long userId;
     String UUID;
     Integer lastVersion = -1;
-    Integer modify = 1;
+    Integer modify = SyncDataModify.ADD;
 
     @Generated(hash = 25794786)
     public UserAccountsSyncTable(Long id, Long localId, Long userId, String UUID,
@@ -111,7 +112,7 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
                                 + " WHERE USER_ACCOUNTS_SYNC_TABLE.LOCAL_ID = USER_ACCOUNTS_TABLE._id"
                                 + ")"
                         , new Integer[]
-                                {-1, 1});
+                                {-1, SyncDataModify.ADD});
     }
 
     public static void saveSyncData(UserAccountsTable accountsTable) {
@@ -122,7 +123,7 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
                 ).limit(1).list();
         if (resultData.size() != 0) {
             UserAccountsSyncTable syncTable = resultData.get(0);
-            syncTable.setModify(2);
+            syncTable.setModify(SyncDataModify.EDIT);
             session.getUserAccountsSyncTableDao().insertOrReplace(syncTable);
         } else {
             UserAccountsSyncTableDao accountsSyncTableDao = session.getUserAccountsSyncTableDao();
@@ -131,7 +132,7 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
             syncTable.setUserId(accountsTable.getUserId());
             syncTable.setUUID(accountsTable.getUUID());
             syncTable.setLastVersion(-1);
-            syncTable.setModify(1);
+            syncTable.setModify(SyncDataModify.ADD);
             accountsSyncTableDao.insertOrReplace(syncTable);
         }
     }
@@ -148,7 +149,7 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
             if (syncTable.getLastVersion() == -1) {
                 accountsSyncTableDao.delete(syncTable);
             } else {
-                syncTable.setModify(-1);
+                syncTable.setModify(SyncDataModify.DELETE);
                 accountsSyncTableDao.insertOrReplace(syncTable);
             }
         }
@@ -156,14 +157,14 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
 
     public static List<UserAccountsSyncTable> queryWaitSyncData(long userId) {
         return MyApp.getDaoSession().queryBuilder(UserAccountsSyncTable.class)
-                .where(UserAccountsSyncTableDao.Properties.Modify.notEq(0),
+                .where(UserAccountsSyncTableDao.Properties.Modify.notEq(SyncDataModify.NO_CHANGE),
                         UserAccountsSyncTableDao.Properties.UserId.eq(userId))
                 .list();
     }
 
     public static List<UserAccountsSyncTable> queryNonWaitSyncData(long userId) {
         return MyApp.getDaoSession().queryBuilder(UserAccountsSyncTable.class)
-                .where(UserAccountsSyncTableDao.Properties.Modify.eq(0),
+                .where(UserAccountsSyncTableDao.Properties.Modify.eq(SyncDataModify.NO_CHANGE),
                         UserAccountsSyncTableDao.Properties.UserId.eq(userId))
                 .list();
     }
@@ -193,7 +194,7 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
                 accountsTable.setUUID(uuid);
                 accountsTable.setName(serverData.getData().getName());
                 session.getUserAccountsTableDao().insertOrReplace(accountsTable);
-                handleUserAccountsSyncTable(session, accountsTable, userId, lastServerVersion, 0);
+                handleUserAccountsSyncTable(session, accountsTable, userId, lastServerVersion, SyncDataModify.NO_CHANGE);
                 break;
             case -1: {
                 session = MyApp.getDaoSession();
@@ -201,26 +202,26 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
                                 " SET MODIFY = ?, LAST_VERSION = ?" +
                                 " WHERE USER_ID = ?" +
                                 " AND UUID = ?",
-                        new String[]{String.valueOf(0),
+                        new String[]{String.valueOf(SyncDataModify.NO_CHANGE),
                                 String.valueOf(lastServerVersion),
                                 String.valueOf(userId),
                                 serverData.getData().getUuid()});
 
                 session.getDatabase().execSQL("UPDATE MAIN_CATEGORY_SYNC_TABLE" +
                                 " SET MODIFY = ? WHERE USER_ID = ? AND ACCOUNTS_UUID = ?",
-                        new String[]{String.valueOf(-1),
+                        new String[]{String.valueOf(SyncDataModify.DELETE),
                                 String.valueOf(userId),
                                 serverData.getData().getUuid()});
 
                 session.getDatabase().execSQL("UPDATE SUB_CATEGORY_SYNC_TABLE" +
                                 " SET MODIFY = ? WHERE USER_ID = ? AND ACCOUNTS_UUID = ?",
-                        new String[]{String.valueOf(-1),
+                        new String[]{String.valueOf(SyncDataModify.DELETE),
                                 String.valueOf(userId),
                                 serverData.getData().getUuid()});
 
                 session.getDatabase().execSQL("UPDATE ACCOUNTS_SYNC_TABLE" +
                                 " SET MODIFY = ? WHERE USER_ID = ? AND ACCOUNTS_UUID = ?",
-                        new String[]{String.valueOf(-1),
+                        new String[]{String.valueOf(SyncDataModify.DELETE),
                                 String.valueOf(userId),
                                 serverData.getData().getUuid()});
                 // 本地立即删除该账户及其下的数据
@@ -289,7 +290,7 @@ public class UserAccountsSyncTable implements SearchLocalDataInter {
                     public void onSuccess(String ids) {
                         String sql = String.format("UPDATE USER_ACCOUNTS_SYNC_TABLE SET MODIFY= ?, LAST_VERSION = LAST_VERSION + 1 WHERE _id IN (%s)", ids);
                         daoSession.getDatabase()
-                                .execSQL(sql, new Integer[]{0});
+                                .execSQL(sql, new Integer[]{SyncDataModify.NO_CHANGE});
                     }
                 });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.draveto.jizhang.Common;
 import com.draveto.jizhang.R;
 import com.draveto.jizhang.util.Utils;
 
@@ -156,7 +157,7 @@ public class DownloadEntry implements Parcelable {
                 state = STATE_SUCCESS;
                 break;
 
-            case 103: // cancelled by user
+            case Common.STATUS_CODE_USER_CANCELED: // cancelled by user
                 state = STATE_PAUSED;
                 break;
 

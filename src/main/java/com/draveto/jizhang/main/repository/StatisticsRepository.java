@@ -127,7 +127,7 @@ public class StatisticsRepository {
                 //没有数据就直接将主账单里面包含的小账单数据放到map里面（这里比较特殊map主要是为了提供同名小账单的分组）
                 Map<WarpSubCategory, CategoryStat> subCategoryMap = new HashMap<>();//用于存放子账单数据，这里的主要作用是按照子账单类型归并数据
                 CategoryStat categoryDetail = new CategoryStat();
-                categoryDetail.LAYOUT_MODE = 1;
+                categoryDetail.LAYOUT_MODE = CategoryStat.LAYOUT_ITEM;
                 paddingData(detail, categoryDetail, curUser, currAccountsType);
                 subCategoryMap.put(warpSubCategory, categoryDetail);
 
@@ -136,7 +136,7 @@ public class StatisticsRepository {
                 CategoryStat categoryDetail = refData.get(warpSubCategory);
                 if (categoryDetail == null) {
                     CategoryStat temp = new CategoryStat();
-                    temp.LAYOUT_MODE = 1;
+                    temp.LAYOUT_MODE = CategoryStat.LAYOUT_ITEM;
                     paddingData(detail, temp, curUser, currAccountsType);
                     refData.put(warpSubCategory, temp);
                 } else {

@@ -38,7 +38,7 @@ public abstract class AbstractBaseData {
     }
 
     public boolean isSuccessful() {
-        return statusCode == 200;
+        return statusCode == Common.STATUS_CODE_SUCCESS;
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class AbstractBaseData {
      * isSuccessful().
      */
     public boolean isSuccessful(boolean operate) {
-        boolean ret = statusCode == 200;
+        boolean ret = statusCode == Common.STATUS_CODE_SUCCESS;
         if (operate && !ret) {
             handleStatusCode();
         }

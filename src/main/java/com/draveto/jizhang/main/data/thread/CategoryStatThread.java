@@ -157,7 +157,7 @@ public class CategoryStatThread {
                             if (mapSub == null) {
                                 mapSub = new HashMap<WarpSubCategory, CategoryStat>();
                                 CategoryStat categoryDetail = new CategoryStat();
-                                categoryDetail.LAYOUT_MODE = 1;
+                                categoryDetail.LAYOUT_MODE = CategoryStat.LAYOUT_ITEM;
 
                                 // padding data
                                 paddingData(accountsDetail, categoryDetail);
@@ -168,7 +168,7 @@ public class CategoryStatThread {
 
                                 if (categoryDetail == null) {
                                     categoryDetail = new CategoryStat();
-                                    categoryDetail.LAYOUT_MODE = 1;
+                                    categoryDetail.LAYOUT_MODE = CategoryStat.LAYOUT_ITEM;
 
                                     // padding data
                                     paddingData(accountsDetail, categoryDetail);
@@ -230,7 +230,7 @@ public class CategoryStatThread {
                             // the group sum, e.g. 50 of 200.
                             CategoryStat tmp = new CategoryStat();
                             tmp.mainCategory = categoryDetail.mainCategory;
-                            tmp.LAYOUT_MODE = 0;
+                            tmp.LAYOUT_MODE = CategoryStat.LAYOUT_TITLE;
                             tmp.total_price = totalPrice;
                             tmp.price = categoryDetail.total_price;
                             String mainCategoryIcon =

@@ -166,7 +166,7 @@ public class CategoryFlowActivity extends BaseActivity {
                 // Title rows have layoutMode 0, so taps on them do nothing.
                 AccountsFlow accountsFlowItem = mDataSet.get(position);
                 // only account rows (layout mode 1) open the detail page
-                if (accountsFlowItem.layoutMode == 1) {
+                if (accountsFlowItem.layoutMode == AccountsFlow.LAYOUT_ITEM) {
                     Intent intent = new Intent(CategoryFlowActivity.this, AccountsDetailActivity.class);
                     intent.putExtra("ACCOUNTS_TABLE_ID", accountsFlowItem.accountsTable.getId());
                     startActivity(intent);
@@ -242,7 +242,7 @@ public class CategoryFlowActivity extends BaseActivity {
             // Each day yields one title row followed by its record rows. The title row gathers
             // that day's totals.
             AccountsFlow accountsFlowTitle = new AccountsFlow();
-            accountsFlowTitle.layoutMode = 0;
+            accountsFlowTitle.layoutMode = AccountsFlow.LAYOUT_TITLE;
             accountsFlowTitle.date = date;
             mDataSet.add(accountsFlowTitle);
             List<AccountsTable> accountsListAtDate = accountsMap.get(date);
@@ -250,7 +250,7 @@ public class CategoryFlowActivity extends BaseActivity {
             for (int i = 0; i < accountsListAtDate.size(); i++) {
                 AccountsTable table = accountsListAtDate.get(i);
                 AccountsFlow accountsFlowItem = new AccountsFlow(warpCategoryIcon);
-                accountsFlowItem.layoutMode = 1;
+                accountsFlowItem.layoutMode = AccountsFlow.LAYOUT_ITEM;
                 accountsFlowItem.date = date;
                 accountsFlowItem.accountsTable = table;
                 // The first and last rows of a day hide their upper and lower connector lines. A

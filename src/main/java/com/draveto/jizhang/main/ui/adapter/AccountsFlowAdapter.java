@@ -32,9 +32,9 @@ public class AccountsFlowAdapter extends CommonAdapter<AccountsFlow> {
                 // id.
                 int itemViewType = getItemViewType(position, item);
                 switch (itemViewType) {
-                    case 0:
+                    case AccountsFlow.LAYOUT_TITLE:
                         return R.layout.list_item_home_date;
-                    case 2:
+                    case AccountsFlow.LAYOUT_AD:
                         return R.layout.listitem_ad_native_express;
                     default:
                         return R.layout.list_item_home;
@@ -49,7 +49,7 @@ public class AccountsFlowAdapter extends CommonAdapter<AccountsFlow> {
                     return item.layoutMode;
                 } else {
                     //广告
-                    item.layoutMode = 2;
+                    item.layoutMode = AccountsFlow.LAYOUT_AD;
                     return item.layoutMode;
                 }
             }

@@ -33,9 +33,9 @@ public class CategoryFlowAdapter extends CommonAdapter<AccountsFlow> {
                 // id.
                 int itemViewType = getItemViewType(position, item);
                 switch (itemViewType) {
-                    case 0:
+                    case AccountsFlow.LAYOUT_TITLE:
                         return R.layout.list_item_home_date;
-                    case 2:
+                    case AccountsFlow.LAYOUT_AD:
                         return R.layout.listitem_ad_native_express;
                     default:
                         return R.layout.list_item_home;
@@ -50,7 +50,7 @@ public class CategoryFlowAdapter extends CommonAdapter<AccountsFlow> {
                     return item.layoutMode;
                 } else {
                     //广告
-                    item.layoutMode = 2;
+                    item.layoutMode = AccountsFlow.LAYOUT_AD;
                     return item.layoutMode;
                 }
             }

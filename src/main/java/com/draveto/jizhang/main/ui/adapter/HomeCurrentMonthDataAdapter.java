@@ -18,8 +18,8 @@ public class HomeCurrentMonthDataAdapter
         extends BaseMultiItemQuickAdapter<HomeFragmentData.HomeCurrDataItem, BaseViewHolder> {
 
     public HomeCurrentMonthDataAdapter() {
-        addItemType(0, R.layout.list_item_home_date);
-        addItemType(1, R.layout.list_item_home);
+        addItemType(HomeFragmentData.HomeCurrDataItem.LAYOUT_DATE, R.layout.list_item_home_date);
+        addItemType(HomeFragmentData.HomeCurrDataItem.LAYOUT_DATA, R.layout.list_item_home);
     }
 
     @Override
@@ -27,12 +27,12 @@ public class HomeCurrentMonthDataAdapter
 
         int type = item.getItemType();
         switch (type) {
-            case 0:
+            case HomeFragmentData.HomeCurrDataItem.LAYOUT_DATE:
                 helper.setText(R.id.title, item.date);
                 helper.setText(R.id.tv_in, "收入：" + String.format("%.2f", item.in_price));
                 helper.setText(R.id.tv_out, "支出：" + String.format("%.2f", item.out_price));
                 break;
-            case 1:
+            case HomeFragmentData.HomeCurrDataItem.LAYOUT_DATA:
                 helper.setText(R.id.tv_cate, item.getDisplayName());
                 TextView priceView = helper.getView(R.id.tv_price);
                 String sign = "";

@@ -25,6 +25,7 @@ import com.draveto.jizhang.main.data.model.VoiceAccountsBean;
 import com.draveto.jizhang.main.data.model.db.AccountsTable;
 import com.draveto.jizhang.main.data.model.db.MainCategoryTable;
 import com.draveto.jizhang.main.data.model.db.SubCategoryTable;
+import com.draveto.jizhang.main.ui.activity.NewAccountsActivity;
 import com.draveto.jizhang.util.MyCallBack;
 import com.draveto.jizhang.util.Tuple;
 import com.draveto.jizhang.util.Utils;
@@ -123,7 +124,7 @@ public class NewAccountsViewModel extends ViewModel {
                 MyAppUtils.saveAccounts(dbObject.second);
 
                 // The event type is 0 for a new record and 2 for an edit.
-                int type = mCurrMode == 0 ? 0 : 2;
+                int type = mCurrMode == NewAccountsActivity.MODE_WRITE ? ChangeAccountsTableEvent.TYPE_ADD : ChangeAccountsTableEvent.TYPE_UPDATE;
                 EventBus.getDefault().post(new ChangeAccountsTableEvent(type, dbObject.second.getAccountsTs()));
 
                 if (voiceAccountsBean != null) {
@@ -133,7 +134,7 @@ public class NewAccountsViewModel extends ViewModel {
 
             if (dbObject.third != null) {
                 dbObject.third.updateSubCategoryCount();
-                EventBus.getDefault().post(new ChangeCategoryTableEvent(3));
+                EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_UPDATE_SUB_COUNT));
             }
 
             OkHttpManager.getMainHandler().post(() -> {
@@ -186,7 +187,7 @@ public class NewAccountsViewModel extends ViewModel {
             Utils.showToast("备注不能超过50个字");
             return new Tuple.Three<>(false, mDbObject, null);
         }
-        if (mCurrMode == 0) {
+        if (mCurrMode == NewAccountsActivity.MODE_WRITE) {
             mDbObject = new AccountsTable();
             needUpdateSubCategory = true;
         } else {
@@ -210,7 +211,7 @@ public class NewAccountsViewModel extends ViewModel {
 
         // mInitialAccounts must be a separate object from mCurrAccounts. The edit was just written
         // into mCurrAccounts, so the same reference would always compare equal and skip the save.
-        if (mCurrMode == 1 && Objects.equals(mInitialAccounts, mDbObject)) {
+        if (mCurrMode == NewAccountsActivity.MODE_UPDATE && Objects.equals(mInitialAccounts, mDbObject)) {
             return new Tuple.Three<>(true, null, null);//修改同一个分类，金额，备注一样，也不再次保存
         }
 
@@ -264,11 +265,11 @@ public class NewAccountsViewModel extends ViewModel {
 
         int type;
         // The event type is 1 for a new template and 22 for an edit.
-        if (mCurrMode == 2) {
-            type = 1;
+        if (mCurrMode == NewAccountsActivity.MODE_TEMPLATE_NEW) {
+            type = AccountsTemplateEvent.TYPE_NEW;
             mCurrTemplate = new AccountsTemplate(mSelectSubCategory.getMainName(), mSelectSubCategory.getName());
         } else {
-            type = 22;
+            type = AccountsTemplateEvent.TYPE_UPDATE;
         }
         mCurrTemplate.price = priceNumber;
         mCurrTemplate.mainCateName = mSelectSubCategory.getMainName();

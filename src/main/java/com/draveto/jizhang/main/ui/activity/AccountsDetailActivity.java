@@ -123,7 +123,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
                                 mAccountsTable.delete();
                                 // Event type 1 carries the record's timestamp and is posted right
                                 // after the delete.
-                                EventBus.getDefault().post(new ChangeAccountsTableEvent(1, mAccountsTable.getAccountsTs()));
+                                EventBus.getDefault().post(new ChangeAccountsTableEvent(ChangeAccountsTableEvent.TYPE_DELETE, mAccountsTable.getAccountsTs()));
                             }
                         }
                     }, new Runnable() {
@@ -145,7 +145,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
             // Passes the whole record as Gson JSON, its accounts type, and CURR_MODE 1.
             intent.putExtra("EXTRA_ACCOUNTS_DETAIL", new Gson().toJson(mAccountsTable));
             intent.putExtra("EXTRA_ACCOUNTS_TYPE", mAccountsTable.getAccountsType());
-            intent.putExtra("CURR_MODE", 1);
+            intent.putExtra(NewAccountsActivity.EXTRA_MODE, NewAccountsActivity.MODE_UPDATE);
             startActivity(intent);
         }
     }
@@ -155,7 +155,7 @@ public class AccountsDetailActivity extends BaseActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ChangeAccountsTableEvent event) {
-        if (event.EVENT_TYPE == 2) {
+        if (event.EVENT_TYPE == ChangeAccountsTableEvent.TYPE_UPDATE) {
             viewModel.queryAccountsById(accountsTableId);
         }
     }

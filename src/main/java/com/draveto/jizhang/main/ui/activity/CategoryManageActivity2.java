@@ -145,7 +145,7 @@ public class CategoryManageActivity2 extends BaseActivity implements View.OnClic
                 MainCategoryTable parentMainTable = mainItem.getMainCategory();
                 // EXTRA_TYPE 1 is sent with the parent name for adding. EXTRA_TYPE 2 is sent with
                 // the item as JSON for editing.
-                intent.putExtra("EXTRA_TYPE", 1);
+                intent.putExtra("EXTRA_TYPE", EditSubCateActivity.TYPE_NEW);
                 intent.putExtra("EXTRA_ACCOUNTS_TYPE",
                         mCurrAccountsType);
                 intent.putExtra("EXTRA_MAIN_CATE_NAME", parentMainTable.getName());
@@ -156,7 +156,7 @@ public class CategoryManageActivity2 extends BaseActivity implements View.OnClic
             public void onEditSubCate(SubCategoryTable item) {
                 LogUtils.dTag("categorymanage", "编辑：" + item.getName());
                 Intent intent = new Intent(CategoryManageActivity2.this, EditSubCateActivity.class);
-                intent.putExtra("EXTRA_TYPE", 2);
+                intent.putExtra("EXTRA_TYPE", EditSubCateActivity.TYPE_EDIT);
                 intent.putExtra("EXTRA_DETAIL", GsonUtil.getGson().toJson(item));
                 startActivity(intent);
             }

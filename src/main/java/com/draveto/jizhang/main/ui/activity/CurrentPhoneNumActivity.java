@@ -63,12 +63,12 @@ public class CurrentPhoneNumActivity extends BaseActivity implements View.OnClic
             case R.id.tv_unbind:
                 Intent intent = new Intent(CurrentPhoneNumActivity.this, PhoneNumActivity.class);
                 // The unbind action passes 33 and the replace action passes 44.
-                intent.putExtra("PHONENUMACTIVITY_TYPE", 33);
+                intent.putExtra(PhoneNumActivity.TYPE, PhoneNumActivity.TYPE_UNBIND);
                 startActivity(intent);
                 break;
             case R.id.btn_replace_phone:
                 Intent intent1 = new Intent(CurrentPhoneNumActivity.this, PhoneNumActivity.class);
-                intent1.putExtra("PHONENUMACTIVITY_TYPE", 44);
+                intent1.putExtra(PhoneNumActivity.TYPE, PhoneNumActivity.TYPE_REPLACE);
                 startActivity(intent1);
                 break;
         }

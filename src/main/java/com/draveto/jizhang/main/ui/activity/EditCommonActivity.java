@@ -176,9 +176,9 @@ public class EditCommonActivity extends BaseActivity implements View.OnClickList
     @Subscribe
     public void onChangeCategoryTableEvent(ChangeCategoryTableEvent event) {
         // 0: added, 1: deleted, 2: edited
-        if (event.EVENT_TYPE == 0
-                || event.EVENT_TYPE == 1
-                || event.EVENT_TYPE == 2) {
+        if (event.EVENT_TYPE == ChangeCategoryTableEvent.TYPE_ADD
+                || event.EVENT_TYPE == ChangeCategoryTableEvent.TYPE_DELETE
+                || event.EVENT_TYPE == ChangeCategoryTableEvent.TYPE_UPDATE) {
             if (event.accountsType == accountsType) {
                 newAccountsViewModel.queryAllCategory(accountsType);
             }

@@ -146,7 +146,7 @@ public class EditSubCateActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtils.showShort("删除成功");
                                 logEvent("UM_EVENT_DEL_SUB_CATEGORY");
                                 // 1: category deleted
-                                EventBus.getDefault().post(new ChangeCategoryTableEvent(1, currSubCate.getAccountsType()));
+                                EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_DELETE, currSubCate.getAccountsType()));
                                 finish();
                                 Utils.dismissDialog(confirmDialog);
                             },
@@ -214,7 +214,7 @@ public class EditSubCateActivity extends BaseActivity implements View.OnClickLis
                                     logEvent("UM_EVENT_ADD_CATEGORY_ACTIVITY");
                                     subCategoryTable.saveSubCategory();
                                     // 0: category added
-                                    EventBus.getDefault().post(new ChangeCategoryTableEvent(0, subCategoryTable.getAccountsType()));
+                                    EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_ADD, subCategoryTable.getAccountsType()));
                                 },
                                 () -> {
                                     ToastUtils.showShort("保存成功");
@@ -240,7 +240,7 @@ public class EditSubCateActivity extends BaseActivity implements View.OnClickLis
                     LoadingActivityTask.start(this, () -> {
                         currSubCate.updateSubCategoryName(subName, icon);
                         // 2: category edited
-                        EventBus.getDefault().post(new ChangeCategoryTableEvent(2, currSubCate.getAccountsType()));
+                        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_UPDATE, currSubCate.getAccountsType()));
                     }, () -> {
                         ToastUtils.showShort("保存成功");
                         finish();

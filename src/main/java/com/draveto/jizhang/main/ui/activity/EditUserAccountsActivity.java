@@ -223,11 +223,11 @@ public class EditUserAccountsActivity extends BaseActivity implements View.OnCli
                     }
                     ToastUtils.showShort(type == TYPE_EDIT ? "账本修改成功" : "新增账本成功");
                     // The list event carries 888 after an edit and 777 after a creation.
-                    EventBus.getDefault().post(new UserAccountsListEvent(type == TYPE_EDIT ? 888 : 777));
+                    EventBus.getDefault().post(new UserAccountsListEvent(type == TYPE_EDIT ? UserAccountsListEvent.TYPE_UPDATE : UserAccountsListEvent.TYPE_ADD));
                     // The name-change event goes out only when the edited book is the one in
                     // current use.
                     if (isCurrentSelected) {
-                        ChangeUserAccountsEvent event = new ChangeUserAccountsEvent(1);
+                        ChangeUserAccountsEvent event = new ChangeUserAccountsEvent(ChangeUserAccountsEvent.TYPE_CHANGE);
                         event.name = currentUserAccounts.getName();
                         EventBus.getDefault().post(event);
                     }

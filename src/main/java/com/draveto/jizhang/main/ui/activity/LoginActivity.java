@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // dismissed for any tap.
                     if (position == 0) {
                         Intent intent = new Intent(LoginActivity.this, PhoneNumActivity.class);
-                        intent.putExtra("PHONENUMACTIVITY_TYPE", 11);
+                        intent.putExtra(PhoneNumActivity.TYPE, PhoneNumActivity.TYPE_LOGIN);
                         intent.putExtra(KEY_IS_MANUAL, manualType);
                         startActivityByRightTransferAnim(intent);
                     }
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         req.state = "diandi_wx_login";
         // The event is posted sticky before sendReq, so a subscriber that registers after WeChat
         // returns still receives it.
-        EventBus.getDefault().postSticky(new WxEvent(11));
+        EventBus.getDefault().postSticky(new WxEvent(WxEvent.TYPE_LOGIN));
         MyApp.getWxApi().sendReq(req);
     }
 

@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             statisticsFragment.refreshTotalData();
         }
         // 0: a record was added
-        if (event.EVENT_TYPE == 0) {
+        if (event.EVENT_TYPE == ChangeAccountsTableEvent.TYPE_ADD) {
             LogUtils.dTag("MainActivity", "收到记账TYPE_ADD通知 状态：" + getLifecycle().getCurrentState());
             viewModel.setRateDataValue(1);
         }
@@ -328,15 +328,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ChangeCategoryTableEvent event) {
-        if (event.EVENT_TYPE == 1
-                || event.EVENT_TYPE == 2) {
+        if (event.EVENT_TYPE == ChangeCategoryTableEvent.TYPE_DELETE
+                || event.EVENT_TYPE == ChangeCategoryTableEvent.TYPE_UPDATE) {
             refreshHomeFragments();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeUserAccounts(ChangeUserAccountsEvent event) {
-        if (event.type == 2) {
+        if (event.type == ChangeUserAccountsEvent.TYPE_SWITCH) {
             refreshHomeFragments();
         }
     }

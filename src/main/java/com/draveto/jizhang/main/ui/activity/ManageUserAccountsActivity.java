@@ -193,7 +193,7 @@ public class ManageUserAccountsActivity extends BaseActivity implements View.OnC
                         if (Utils.isFastClick()) return;
                         Intent i = new Intent(ManageUserAccountsActivity.this,
                                 EditUserAccountsActivity.class);
-                        i.putExtra("EDIT_USER_ACCOUNTS_ACTIVITY_TYPE", 2);
+                        i.putExtra(EditUserAccountsActivity.TYPE, EditUserAccountsActivity.TYPE_EDIT);
                         UserAccountsTable userAccounts = accountsAdapter
                                 .getData(position);
                         i.putExtra("USER_ACCOUNTS",
@@ -243,7 +243,7 @@ public class ManageUserAccountsActivity extends BaseActivity implements View.OnC
 
         Intent i = new Intent(ManageUserAccountsActivity.this,
                 EditUserAccountsActivity.class);
-        i.putExtra("EDIT_USER_ACCOUNTS_ACTIVITY_TYPE", 1);
+        i.putExtra(EditUserAccountsActivity.TYPE, EditUserAccountsActivity.TYPE_NEW);
         // Same name list format as in the edit path: every name is followed by a comma.
         if (!data.isEmpty()) {
             StringBuilder sb = new StringBuilder();
@@ -400,7 +400,7 @@ public class ManageUserAccountsActivity extends BaseActivity implements View.OnC
 
         // Counts are re-queried only for event type 777. Any other type reuses the counts from the
         // previous load.
-        boolean freshAccountCount = (event.type == 777);
+        boolean freshAccountCount = (event.type == UserAccountsListEvent.TYPE_ADD);
         loadAccounts(currentAccounts, freshAccountCount, false);
     }
 

@@ -240,7 +240,7 @@ public class PersonalActivity extends BaseActivity
                 // opens the current-number screen.
                 if ("未绑定".contentEquals(mPhoneNumTv.getText())) {
                     Intent intent = new Intent(this, PhoneNumActivity.class);
-                    intent.putExtra("PHONENUMACTIVITY_TYPE", 22);
+                    intent.putExtra(PhoneNumActivity.TYPE, PhoneNumActivity.TYPE_BIND);
 
                     startActivityByRightTransferAnim(intent);
                 } else {
@@ -371,7 +371,7 @@ public class PersonalActivity extends BaseActivity
 
         // The event is posted sticky and before the auth request is sent, so a subscriber that
         // registers after this point still receives it.
-        EventBus.getDefault().postSticky(new WxEvent(22));
+        EventBus.getDefault().postSticky(new WxEvent(WxEvent.TYPE_BIND));
 
         MyApp.getWxApi().sendReq(req);
     }

@@ -293,7 +293,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
                         //EventBus 通知
                         UserInfoChangeEvent event = new UserInfoChangeEvent("");
                         // Same type value as the bind path; both post it only after success.
-                        event.type = 9999;
+                        event.type = UserInfoChangeEvent.TYPE_CHANGE_PHONE;
                         EventBus.getDefault().post(event);
                         finish();
                         // Any open CurrentPhoneNumActivity is closed along with this screen.
@@ -331,7 +331,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showShort(tip);
                     //EventBus 通知
                     UserInfoChangeEvent event = new UserInfoChangeEvent(strPhoneNume);
-                    event.type = 9999;
+                    event.type = UserInfoChangeEvent.TYPE_CHANGE_PHONE;
                     EventBus.getDefault().post(event);
 
                     finish();

@@ -188,7 +188,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @Subscribe
     public void onMsgEvent(SplashEvent e) {
         // Only type 1, and only in confirm mode, counts as accepting. Everything else is ignored.
-        if (e.type == 1) {
+        if (e.type == SplashEvent.TYPE_DONE) {
             if (mConfirm) {
                 gotoNext();
             }

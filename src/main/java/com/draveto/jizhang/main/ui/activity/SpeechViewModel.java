@@ -217,7 +217,7 @@ public class SpeechViewModel extends ViewModel {
             EventBus.getDefault().post(new ChangeAccountsTableEvent(ChangeAccountsTableEvent.TYPE_ADD, accounts.getAccountsTs()));
             subCategory.setCount(subCategory.getCount() + 1);
             subCategory.updateSubCategoryCount();
-            EventBus.getDefault().post(new ChangeCategoryTableEvent(3));
+            EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_UPDATE_SUB_COUNT));
         });
     }
 

@@ -594,9 +594,9 @@ public class StatisticsActivity extends BaseActivity {
         mAdapter = new UnlimitedClassifyAdapter<CategoryStat>(this, mVisibleNodeSet, new CommonAdapter.CommonSupport<Node<CategoryStat>>() {
             @Override
             public int getLayoutId(int position, Node<CategoryStat> node) {
-                if (node.getNodeLabel().LAYOUT_MODE == 0) {
+                if (node.getNodeLabel().LAYOUT_MODE == CategoryStat.LAYOUT_TITLE) {
                     return R.layout.list_item_category_stat_title;
-                } else if (node.getNodeLabel().LAYOUT_MODE == 1) {
+                } else if (node.getNodeLabel().LAYOUT_MODE == CategoryStat.LAYOUT_ITEM) {
                     return R.layout.list_item_category_stat_item;
                 }
                 return R.layout.list_item_category_stat_title;
@@ -659,11 +659,11 @@ public class StatisticsActivity extends BaseActivity {
                 // The detail screen gets the same range and account type as this screen. A
                 // sub-category name is added only for LAYOUT_MODE 1 rows.
                 switch (mVisibleNodeSet.get(position).getNodeLabel().LAYOUT_MODE) {
-                    case 0:
-                        intent.putExtra("EXTRA_CATEGORY_TYPE", 0);
+                    case CategoryStat.LAYOUT_TITLE:
+                        intent.putExtra(CategoryFlowActivity.EXTRA_CATEGORY_TYPE, CategoryFlowActivity.MODE_CATEGORY_TYPE_MAIN);
                         break;
-                    case 1:
-                        intent.putExtra("EXTRA_CATEGORY_TYPE", 1);
+                    case CategoryStat.LAYOUT_ITEM:
+                        intent.putExtra(CategoryFlowActivity.EXTRA_CATEGORY_TYPE, CategoryFlowActivity.MODE_CATEGORY_TYPE_SUB);
                         intent.putExtra("EXTRA_SUB_CATEGORY_NAME", mVisibleNodeSet.get(position).getNodeLabel().subCategory == null ? "" : mVisibleNodeSet.get(position).getNodeLabel().subCategory.getName());
                         break;
                 }

@@ -86,7 +86,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
         Bundle args = new Bundle();
         args.putInt(CURR_ACCOUNTS_TYPE, currAccountsType);
         args.putInt(CURR_MODE, mode);
-        if (mode == 1 || mode == 3) {
+        if (mode == NewAccountsActivity.MODE_UPDATE || mode == NewAccountsActivity.MODE_TEMPLATE_UPDATE) {
             args.putString(ACCOUNTS_DETAIL, detail);
         }
         if (!TextUtils.isEmpty(voiceAccountsJson)) {
@@ -103,7 +103,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
         if (getArguments() != null) {
             mCurrAccountsType = getArguments().getInt(CURR_ACCOUNTS_TYPE);
             mCurrMode = getArguments().getInt(CURR_MODE);
-            if (mCurrMode == 1) {//编辑账单
+            if (mCurrMode == NewAccountsActivity.MODE_UPDATE) {//编辑账单
                 String mCurrAccountsJson = getArguments().getString(ACCOUNTS_DETAIL);
                 if (!TextUtils.isEmpty(mCurrAccountsJson)) {
                     // The JSON is parsed twice so that mInitialAccounts is a separate object:
@@ -114,7 +114,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
                     mInitialAccounts = GsonUtil.getGson().fromJson(mCurrAccountsJson, AccountsTable.class);
                 }
             }
-            if (mCurrMode == 3) {//编辑模版
+            if (mCurrMode == NewAccountsActivity.MODE_TEMPLATE_UPDATE) {//编辑模版
                 String templateJson = getArguments().getString(ACCOUNTS_DETAIL);
                 // No empty check here. Gson returns null for a null string, so with no detail
                 // mCurrTemplate stays null and applyTemplate returns early.
@@ -246,7 +246,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
         binding.etRemark.addTextChangedListener(mRemarkWatcher);
 
         // A new template (mode 2) has no date and cannot use "again", which only saves bills.
-        boolean isWaitForAdd = mCurrMode == 2;
+        boolean isWaitForAdd = mCurrMode == NewAccountsActivity.MODE_TEMPLATE_NEW;
         binding.tvDate.setEnabled(!isWaitForAdd);
         binding.tvCAgain.setEnabled(!isWaitForAdd);
 
@@ -270,7 +270,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
         spareItem.setName("备用");
         spareItem.setIcon("备用");
 
-        if (mCurrMode == 1) {// 编辑模式，设置数据
+        if (mCurrMode == NewAccountsActivity.MODE_UPDATE) {// 编辑模式，设置数据
             if (mCurrAccounts != null) {
                 binding.etPrice.setText(Utils.doubleToString(mCurrAccounts.getPrice().doubleValue()));
                 binding.etPrice.setSelection(binding.etPrice.getText().length());
@@ -285,7 +285,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
                     viewModel.querySubCate(mCurrAccountsType, mCurrAccounts.getMainCategory(), mCurrAccounts.getSubCategory());
                 }
             }
-        } else if (mCurrMode == 3) {  //模版信息初始化
+        } else if (mCurrMode == NewAccountsActivity.MODE_TEMPLATE_UPDATE) {  //模版信息初始化
             // The one-argument form passes clickable = true, which disables the date and "again"
             // buttons.
             applyTemplate(mCurrTemplate);
@@ -456,7 +456,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (v.equals(binding.tvCAgain)) {
-            if (mCurrMode == 1 || mCurrMode == 0) {
+            if (mCurrMode == NewAccountsActivity.MODE_UPDATE || mCurrMode == NewAccountsActivity.MODE_WRITE) {
                 // "Again" saves the bill, then restarts the activity for the same type so the next
                 // bill can be entered. It acts only in modes 0 and 1.
                 viewModel.saveAccounts(mActivity, KeyboardUtil.splitString(binding.etPrice.getText().toString()), binding.etRemark,
@@ -478,7 +478,7 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (v.equals(binding.tvCDone)) {
-            if (mCurrMode == 1 || mCurrMode == 0) {
+            if (mCurrMode == NewAccountsActivity.MODE_UPDATE || mCurrMode == NewAccountsActivity.MODE_WRITE) {
                 viewModel.saveAccounts(mActivity, KeyboardUtil.splitString(binding.etPrice.getText().toString()), binding.etRemark,
                         mCurrMode, mCurrAccountsType, mCurrAccounts, mInitialAccounts, mSelectCalendar, mSelectSubCategory,
                         voiceAccountsBean, new MyCallBack<Object>() {
@@ -491,12 +491,12 @@ public class NewAccountsFragment extends BaseFragment implements View.OnClickLis
                             }
                         });
                 // This is logged when the save is requested, not when it succeeds.
-                if (mCurrMode == 0) {
+                if (mCurrMode == NewAccountsActivity.MODE_WRITE) {
                     logEvent("UM_EVENT_ADD_ACCOUNTS");
                 }
             }
 
-            if (mCurrMode == 2 || mCurrMode == 3) {// 编辑模板，或新建模板
+            if (mCurrMode == NewAccountsActivity.MODE_TEMPLATE_NEW || mCurrMode == NewAccountsActivity.MODE_TEMPLATE_UPDATE) {// 编辑模板，或新建模板
                 // Templates receive the raw price text. Bills receive the text passed through
                 // KeyboardUtil.splitString.
                 viewModel.saveTemplate(binding.etPrice.getText().toString(), binding.etRemark.getText().toString(),

@@ -107,7 +107,7 @@ public class NewAccountsTemplateFragment extends BaseFragment implements View.On
                 intent.putExtra("EXTRA_ACCOUNTS_TYPE", template.accountsType);
                 intent.putExtra("EXTRA_ACCOUNTS_DETAIL",
                         GsonUtil.getGson().toJson(template));
-                intent.putExtra("CURR_MODE", 3);
+                intent.putExtra(NewAccountsActivity.EXTRA_MODE, NewAccountsActivity.MODE_TEMPLATE_UPDATE);
                 startActivity(intent);
                 mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
@@ -136,7 +136,7 @@ public class NewAccountsTemplateFragment extends BaseFragment implements View.On
         }
         Intent intent = new Intent(getContext(), NewAccountsActivity.class);
         intent.putExtra("EXTRA_ACCOUNTS_TYPE", accountsType);
-        intent.putExtra("CURR_MODE", 2);
+        intent.putExtra(NewAccountsActivity.EXTRA_MODE, NewAccountsActivity.MODE_TEMPLATE_NEW);
         startActivity(intent);
         mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         logEvent("UM_EVENT_ADD_TEMPLATE");
@@ -163,9 +163,9 @@ public class NewAccountsTemplateFragment extends BaseFragment implements View.On
     @Subscribe(sticky = true)
     public void onAccountsTemplateEvent(AccountsTemplateEvent event) {
         LogUtils.dTag("template", "event:" + event.toString());
-        if (event.type == 1) {
+        if (event.type == AccountsTemplateEvent.TYPE_NEW) {
             viewModel.addTemplate(event.template);
-        } else if (event.type == 22) {
+        } else if (event.type == AccountsTemplateEvent.TYPE_UPDATE) {
             viewModel.updateTemplate(event.template);
         }
         EventBus.getDefault().removeStickyEvent(AccountsTemplateEvent.class); //删除粘性事件

@@ -117,7 +117,7 @@ public class WriteAccountFragment extends BaseFragment {
         args.putLong(DEFAULT_WRITE_TS, newCreateAccountsDefaultTs);
         // The existing entry is stored only in mode 1, the edit mode. Mode 0 creates a new entry
         // and uses newCreateAccountsDefaultTs as its date instead.
-        if (currMode == 1) {
+        if (currMode == WriteAccountsActivity.MODE_UPDATE) {
             args.putString(CURR_ACCOUNTS, currAccountsStr);
         }
         if (!TextUtils.isEmpty(voiceAccounts)) {
@@ -135,7 +135,7 @@ public class WriteAccountFragment extends BaseFragment {
             mCurrMode = getArguments().getInt(CURR_MODE);
             mDefaultWriteTs = getArguments().getLong(DEFAULT_WRITE_TS);
 
-            if (mCurrMode == 1) {
+            if (mCurrMode == WriteAccountsActivity.MODE_UPDATE) {
                 String json = getArguments().getString(CURR_ACCOUNTS);
                 mCurrAccounts = GsonUtil.getGson().fromJson(json, AccountsTable.class);
                 // Parsed a second time from the same JSON so this stays a separate, untouched
@@ -179,7 +179,7 @@ public class WriteAccountFragment extends BaseFragment {
         mPriceEt.setFilters(new InputFilter[]{
                 new NumberDecimalFilter(1E08).setDigits(2)}); // 限制输入小数点后两位
         mBtnLeft = rootView.findViewById(R.id.btn_left);
-        if (mCurrMode == 0) {
+        if (mCurrMode == WriteAccountsActivity.MODE_WRITE) {
             mBtnLeft.setText("再记一笔");
             if (voiceAccountsBean != null) {
                 mPriceEt.setText(Utils.doubleToString(voiceAccountsBean.getPrice()));
@@ -237,7 +237,7 @@ public class WriteAccountFragment extends BaseFragment {
         if (mCalendar == null) {
             mCalendar = Calendar.getInstance();
             mCalendar.setTimeZone(Config.TIME_ZONE);
-            if (mCurrMode == 0) {
+            if (mCurrMode == WriteAccountsActivity.MODE_WRITE) {
                 //获取默认的时间
                 mCalendar.setTimeInMillis(mDefaultWriteTs);
             } else {
@@ -272,7 +272,7 @@ public class WriteAccountFragment extends BaseFragment {
         mBtnLeft.setOnClickListener(new MyOnClickListener() {
             @Override
             public void onMyClick(View v) {
-                if (mCurrMode == 0) {
+                if (mCurrMode == WriteAccountsActivity.MODE_WRITE) {
                     // The save runs only when validation passes. result.second is null for an
                     // unchanged edit, and result.third is null when no count bump is needed.
                     final Tuple.Three<Boolean, AccountsTable, SubCategoryTable> result = combineAccounts();
@@ -456,7 +456,7 @@ public class WriteAccountFragment extends BaseFragment {
         mCurrAccounts.delete();
         // Change code 1 is posted for a delete, with the timestamp of the deleted entry.
         EventBus.getDefault().post(new ChangeAccountsTableEvent(
-                1, mCurrAccounts.getAccountsTs()));
+                ChangeAccountsTableEvent.TYPE_DELETE, mCurrAccounts.getAccountsTs()));
     }
 
     public Tuple.Three<Boolean, AccountsTable, SubCategoryTable> combineAccounts() {
@@ -501,7 +501,7 @@ public class WriteAccountFragment extends BaseFragment {
 
         boolean needUpdateSubCount = false;
         AccountsTable accounts;
-        if (mCurrMode == 0) {
+        if (mCurrMode == WriteAccountsActivity.MODE_WRITE) {
             accounts = new AccountsTable();
             needUpdateSubCount = true;
         } else {
@@ -523,7 +523,7 @@ public class WriteAccountFragment extends BaseFragment {
         accounts.setRemark(remark);
         // In edit mode an entry equal to the snapshot means nothing changed. This returns success
         // with nothing to save and no count to update, and the category count is not bumped.
-        if (mCurrMode == 1 && Objects.equals(mInitialAccounts, accounts)) {
+        if (mCurrMode == WriteAccountsActivity.MODE_UPDATE && Objects.equals(mInitialAccounts, accounts)) {
             return new Tuple.Three<>(true, null, null);
         }
         if (!needUpdateSubCount) {
@@ -564,7 +564,7 @@ public class WriteAccountFragment extends BaseFragment {
                         // The original category is matched by main name first, then by sub name.
                         // If nothing matches, the selection stays null and the label keeps its
                         // prompt.
-                        if (mCurrMode == 1) { // 编辑账目时，选中账目原有的分类
+                        if (mCurrMode == WriteAccountsActivity.MODE_UPDATE) { // 编辑账目时，选中账目原有的分类
                             for (MainCategoryTable main : mCacheM2sData.keySet()) {
                                 if (main.getName().equals(mCurrAccounts.getMainCategory())) {
                                     for (SubCategoryTable sub : mCacheM2sData.get(main)) {
@@ -609,7 +609,7 @@ public class WriteAccountFragment extends BaseFragment {
                         }
 
                         //智能识别记账
-                        if (mCurrMode == 0) {
+                        if (mCurrMode == WriteAccountsActivity.MODE_WRITE) {
                             // A category recognised from voice input takes priority. Otherwise the
                             // first entry of the common list is preselected, and if that list is
                             // empty nothing is selected.
@@ -635,15 +635,15 @@ public class WriteAccountFragment extends BaseFragment {
     private void saveSubCategory(SubCategoryTable subCategory) {
         logEvent("UM_EVENT_ADD_CATEGORY_DIALOG");
         subCategory.saveSubCategory();
-        EventBus.getDefault().post(new ChangeCategoryTableEvent(0));
+        EventBus.getDefault().post(new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_ADD));
     }
 
     public void saveAccounts(AccountsTable accounts) {
         MyAppUtils.saveAccounts(accounts);
         // Change code 0 is posted for a new entry and 2 for an edited one.
-        EventBus.getDefault().post(new ChangeAccountsTableEvent(mCurrMode == 0 ?
-                0 :
-                2, accounts.getAccountsTs()));
+        EventBus.getDefault().post(new ChangeAccountsTableEvent(mCurrMode == WriteAccountsActivity.MODE_WRITE ?
+                ChangeAccountsTableEvent.TYPE_ADD :
+                ChangeAccountsTableEvent.TYPE_UPDATE, accounts.getAccountsTs()));
 
         // Posted only when this screen was opened with voice data.
         if (voiceAccountsBean != null) {
@@ -654,7 +654,7 @@ public class WriteAccountFragment extends BaseFragment {
     public void updateSubCount(SubCategoryTable subCategoryTable) {
         subCategoryTable.updateSubCategoryCount();
         EventBus.getDefault().post(
-                new ChangeCategoryTableEvent(3));
+                new ChangeCategoryTableEvent(ChangeCategoryTableEvent.TYPE_UPDATE_SUB_COUNT));
     }
 
     /**
@@ -757,13 +757,13 @@ public class WriteAccountFragment extends BaseFragment {
 
         // 新建账目时，检查弹窗的账目类型是否与当前页面一致
         private boolean checkFragment() {
-            if (mCurrMode == 1) {
+            if (mCurrMode == WriteAccountsActivity.MODE_UPDATE) {
                 return true;
             }
             // Page 0 must match TITLE_OUT_TYPE and any other page must match TITLE_IN_TYPE. In
             // edit mode this check always passes.
             int index = ((WriteAccountsActivity) mActivity).getCurrentPageIndex();
-            if (index == 0) {
+            if (index == WriteAccountsActivity.PAGE_INDEX_OUT) {
                 if (mAccountsType != TITLE_OUT_TYPE) {
                     return false;
                 }

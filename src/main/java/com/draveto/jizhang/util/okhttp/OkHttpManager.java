@@ -348,20 +348,10 @@ public class OkHttpManager {
                         @Override
                         public List<Cookie> loadForRequest(HttpUrl url) {
                             // 从持久化中获取
-                            String cookiesString = SmartPref.getSPUtils().getString("KEY_COOKIE", "");
-                            List<Cookie> cookies = null;
-                            if (!TextUtils.isEmpty(cookiesString)) {
-                                cookies = GsonUtil.getGson().fromJson(cookiesString,
-                                        new TypeToken<ArrayList<Cookie>>() {
-                                        }.getType());
-                            }
-
                             List<Cookie> matched = new ArrayList<>();
-                            if (cookies != null) {
-                                for (Cookie cookie : cookies) {
-                                    if (cookie.matches(url)) {
-                                        matched.add(cookie);
-                                    }
+                            for (Cookie cookie : readStoredCookies()) {
+                                if (cookie.matches(url)) {
+                                    matched.add(cookie);
                                 }
                             }
                             return matched;

@@ -209,7 +209,7 @@ public class NetUtils {
             if (i != 0) {
                 sb.append("&");
             }
-            sb.append(paraspair.getName() + "=" + paraspair.getValue());
+            sb.append(Uri.encode(paraspair.getName()) + "=" + Uri.encode(paraspair.getValue()));
         }
 
         return sb.toString();
